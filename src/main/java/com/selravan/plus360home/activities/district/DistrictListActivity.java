@@ -1,0 +1,55 @@
+package com.selravan.plus360home.activities.district;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.selravan.plus360home.R;
+import com.selravan.plus360home.beans.District;
+import com.selravan.plus360home.fragments.district.DistrictListFragment;
+import com.selravan.plus360home.utils.BackgroundUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DistrictListActivity extends AbstractDistrictActivity {
+
+    public static Intent createIntent(Context context, List<District> districts, boolean hasCachedData) {
+        // Intent extras need a Serializable value, so a list that is not Serializable is copied
+        // into an ArrayList first.
+        Serializable districtsList = districts instanceof Serializable
+                ? (Serializable) districts
+                : new ArrayList<>(districts);
+
+        Intent intent = new Intent(context, DistrictListActivity.class);
+        // These keys carry the fragment's extra names. createFragment reads the list back under
+        // the same key.
+        intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS",
+                districtsList);
+        intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_IS_CACHED_DATA",
+                hasCachedData);
+
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This runs after super.onCreate so that findViewById can find the container.
+        BackgroundUtil.applyBackground(findViewById(R.id.fragmentContainer), null);
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        // This is null when the intent carries no list extra.
+        ArrayList<District> districts = (ArrayList<District>) getIntent()
+                .getSerializableExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS");
+
+        return DistrictListFragment.newInstance(districts);
+    }
+
+}

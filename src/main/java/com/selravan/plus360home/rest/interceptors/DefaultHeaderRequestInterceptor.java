@@ -1,0 +1,65 @@
+package com.selravan.plus360home.rest.interceptors;
+
+import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
+import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+import com.selravan.plus360home.utils.DateFactory;
+
+import java.text.SimpleDateFormat;
+
+import net.openid.appauth.AuthState;
+
+import retrofit.RequestInterceptor;
+
+/**
+ * Adds the Accept, User-Agent and Date headers to every request, and Bearer, ID token, district
+ * and persona headers when an AuthState is stored.
+ */
+public class DefaultHeaderRequestInterceptor
+        implements RequestInterceptor {
+    private static final String ACCEPT_HEADER_NAME =
+            "Accept";
+    private static final String ACCEPT_HEADER_VALUE =
+            "application/json";
+    private static final String USER_AGENT_HEADER_NAME =
+            "User-Agent";
+    private static final String DATE_HEADER_NAME =
+            "Date";
+
+    private String userAgent;
+    private DateFactory dateFactory;
+    private AppPreferenceFacade appPreferenceFacade;
+    private UserPreferenceFacade userPreferenceFacade;
+    private String districtGuid;
+
+    public DefaultHeaderRequestInterceptor(String userAgent,
+                                           DateFactory dateFactory, AppPreferenceFacade appPreferenceFacade,
+                                           UserPreferenceFacade userPreferenceFacade, String districtGuid) {
+        this.userAgent = userAgent;
+        this.dateFactory = dateFactory;
+        this.appPreferenceFacade = appPreferenceFacade;
+        this.userPreferenceFacade = userPreferenceFacade;
+        this.districtGuid = districtGuid;
+    }
+
+    @Override
+    public void intercept(RequestInterceptor.RequestFacade request) {
+        // A new formatter is built per call, so no SimpleDateFormat instance is shared between
+        // requests. It uses the device's default locale and time zone.
+        SimpleDateFormat format =
+                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+        // The date comes from the injected factory rather than the system clock directly.
+        String date = format.format(dateFactory.getDate());
+
+        request.addHeader(ACCEPT_HEADER_NAME, ACCEPT_HEADER_VALUE);
+        request.addHeader(USER_AGENT_HEADER_NAME, userAgent);
+        request.addHeader(DATE_HEADER_NAME, date);
+        AuthState authState = appPreferenceFacade.getAuthState();
+        // Without an AuthState, none of the four identity headers below are sent.
+        if (authState != null) {
+            request.addHeader("authorization","Bearer " + authState.getAccessToken());
+            request.addHeader("idToken",authState.getIdToken());
+            request.addHeader("districtGuid",districtGuid);
+            request.addHeader("persona", userPreferenceFacade.getUserType());
+        }
+    }
+}

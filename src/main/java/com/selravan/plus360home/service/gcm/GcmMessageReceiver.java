@@ -1,0 +1,89 @@
+package com.selravan.plus360home.service.gcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.inject.Inject;
+import com.selravan.plus360home.R;
+import com.selravan.plus360home.activities.launcher.NotificationDetailLauncherActivity;
+import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+
+/**
+ * Receives FCM data messages, stores the unread count and shows a notification when the message
+ * carries an alert.
+ */
+public class GcmMessageReceiver extends FirebaseMessagingService {
+
+    private static final String EXTRA_MESSAGE = "alert";
+    private static final String EXTRA_UNREAD_COUNT = "badge";
+    private static final String TAG = "GcmMessageReceiver";
+    private static final String EXTRA_NOTIFICATION_ID = "notificationID";
+    private static final int GCM_NOTIFICATION_ID = 1;
+
+    @Inject
+    private UserPreferenceFacade userPreferenceFacade;
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+        // Messages without a data payload are ignored.
+        if(message.getData().size()>0) {
+            // Any data message must carry a numeric badge value; Integer.parseInt throws on a
+            // missing or non-numeric one.
+            int unreadCount = Integer.parseInt(message.getData().get(EXTRA_UNREAD_COUNT));
+            // The unread count is saved even when no notification is shown.
+            updateUnreadNotificationCount(unreadCount);
+            // A notification needs both the ID and the alert text; with either missing only the
+            // count is updated.
+            if (message.getData().containsKey(EXTRA_NOTIFICATION_ID) && message.getData().containsKey(EXTRA_MESSAGE)) {
+                String alert = message.getData().get(EXTRA_MESSAGE);
+                int notificationId = Integer.parseInt(message.getData().get(EXTRA_NOTIFICATION_ID));
+                sendNotification(this, notificationId, alert, unreadCount);
+            }
+        }
+    }
+
+
+    private void updateUnreadNotificationCount(int unreadCount) {
+        userPreferenceFacade.setUnreadNotificationCount(unreadCount);
+    }
+
+    private void sendNotification(Context context, int notificationId, String message, int unreadCount) {
+        // The notification ID only travels in the intent for the detail screen; it is not the ID
+        // used to post the notification.
+        Intent intent = NotificationDetailLauncherActivity.createIntent(context, notificationId);
+        PendingIntent mIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+        } else {
+            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        }
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.launcher);
+
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setLargeIcon(icon)
+                        .setSmallIcon(R.drawable.launcher_transparent)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentIntent(mIntent)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setContentInfo(Integer.toString(unreadCount));
+
+        NotificationManager notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Every notification is posted under the same fixed ID, so a new message replaces the one
+        // already shown.
+        notificationManager.notify(GCM_NOTIFICATION_ID, builder.build());
+    }
+
+}
