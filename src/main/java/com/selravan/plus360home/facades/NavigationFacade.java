@@ -19,6 +19,7 @@ import com.selravan.plus360home.beans.NavigationItem;
 import com.selravan.plus360home.facades.preferences.PermissionFacade;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -90,7 +91,7 @@ public class NavigationFacade {
 
 		List<NavigationItem> navigationItems = new ArrayList<NavigationItem>();
 
-		List<String> permittedScreenNames = permissionFacade.getScreenPermissionsForMenu();
+		List<String> permittedScreenNames = Arrays.asList(permissionFacade.getScreenPermissionsForMenu());
 
 		for (String permittedScreenName : permittedScreenNames) {
 			NavigationItem item = navigationItemMap.get(permittedScreenName);

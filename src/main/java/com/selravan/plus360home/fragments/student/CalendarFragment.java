@@ -30,6 +30,7 @@ import com.selravan.plus360home.beans.AssignmentDetail;
 import com.selravan.plus360home.beans.AssignmentHeader;
 import com.selravan.plus360home.beans.AssignmentMetadata;
 import com.selravan.plus360home.beans.AttendanceRecord;
+import com.selravan.plus360home.beans.Course;
 import com.selravan.plus360home.beans.DatedObject;
 import com.selravan.plus360home.beans.Event;
 import com.selravan.plus360home.facades.ColorFacade;
@@ -561,7 +562,7 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
                         // The section key and course session are sent as decimal strings. The
                         // assignment number is used both in the query and to pick the matching
                         // detail from the results.
-                        List<AssignmentDetail> assignments = studentFacade.getClassworkBySectionSessionAssignment(studentId, Integer.toString(assignmentHeader.getSectionKey()),
+                        List<Course> assignments = studentFacade.getClassworkBySectionSessionAssignment(studentId, Integer.toString(assignmentHeader.getSectionKey()),
                                 Integer.toString(assignmentHeader.getCourseSession()), assignmentHeader.getNumber());
 
                         AssignmentDetail assignment = AssignmentDetailUtil.findAssignmentDetailById(assignments, assignmentHeader.getNumber());
