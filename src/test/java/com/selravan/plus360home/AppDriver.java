@@ -8,8 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.selravan.plus360home.activities.LoginActivity;
+import com.selravan.plus360home.activities.TermsAndConditionsActivity;
+import com.selravan.plus360home.activities.district.DistrictListActivity;
+import com.selravan.plus360home.activities.district.SelectDistrictActivity;
+import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
+import com.selravan.plus360home.activities.launcher.LauncherActivity;
+import com.selravan.plus360home.activities.student.DashboardActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,5 +126,29 @@ public final class AppDriver {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Goes from the launcher of a fresh install to the dashboard as a user does: accepts the terms,
+     * finds the district by its zip code, chooses it and signs in with a password.
+     */
+    public static ActivityController<DashboardActivity> signIn(String zipCode, String userName, String password) {
+        ActivityController<LauncherActivity> launcher = start(LauncherActivity.class, null);
+        ActivityController<TermsAndConditionsActivity> terms = follow(TermsAndConditionsActivity.class);
+        click(terms.get(), R.id.accept);
+        shadowOf(launcher.get()).receiveResult(terms.getIntent(), Activity.RESULT_OK, new Intent());
+        launcher.pause().resume();
+        click(follow(SelectDistrictActivity.class).get(), R.id.selectDistrictByZipCode);
+        Activity search = follow(SelectDistrictByZipActivity.class).get();
+        type(search, R.id.zipCode, zipCode);
+        click(search, R.id.search);
+        ListView districts = follow(DistrictListActivity.class).get().findViewById(R.id.list);
+        districts.performItemClick(null, 0, 0);
+        Activity login = follow(LoginActivity.class).get();
+        waitFor("the sign-in form", () -> login.findViewById(R.id.standardLogin).isShown());
+        type(login, R.id.username, userName);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        return follow(DashboardActivity.class);
     }
 }
