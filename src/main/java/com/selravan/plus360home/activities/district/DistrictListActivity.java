@@ -25,8 +25,8 @@ public class DistrictListActivity extends AbstractDistrictActivity {
                 : new ArrayList<>(districts);
 
         Intent intent = new Intent(context, DistrictListActivity.class);
-        // These keys carry the fragment's extra names. createFragment reads the list back under
-        // the same key.
+        // These keys carry the fragment's extra names. createFragment reads both back under
+        // the same keys.
         intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS",
                 districtsList);
         intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_IS_CACHED_DATA",
@@ -49,7 +49,8 @@ public class DistrictListActivity extends AbstractDistrictActivity {
         ArrayList<District> districts = (ArrayList<District>) getIntent()
                 .getSerializableExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS");
 
-        return DistrictListFragment.newInstance(districts);
+        return DistrictListFragment.newInstance(districts, getIntent()
+                .getBooleanExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_IS_CACHED_DATA", false));
     }
 
 }

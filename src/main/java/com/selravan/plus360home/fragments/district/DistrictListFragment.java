@@ -32,7 +32,6 @@ public class DistrictListFragment extends AbstractHomeFragment {
 
     /**
      * When this key is absent, getBoolean yields false and the districts are used as given.
-     * newInstance never sets it.
      */
     public static final String EXTRA_IS_CACHED_DATA = DistrictListFragment.class.getName()
             + ".EXTRA_IS_CACHED_DATA";
@@ -49,9 +48,10 @@ public class DistrictListFragment extends AbstractHomeFragment {
     /**
      * The list must be an ArrayList so it can go into the Bundle as a Serializable.
      */
-    public static DistrictListFragment newInstance(ArrayList<District> districts) {
+    public static DistrictListFragment newInstance(ArrayList<District> districts, boolean isCachedData) {
         Bundle args = new Bundle();
         args.putSerializable(DistrictListFragment.EXTRA_DISTRICTS, districts);
+        args.putBoolean(DistrictListFragment.EXTRA_IS_CACHED_DATA, isCachedData);
 
         DistrictListFragment fragment = new DistrictListFragment();
         fragment.setArguments(args);
