@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.selravan.plus360home.beans.District;
 
 /**
- * One helper per process: DatabaseModule is rebuilt with every injector, and the database stays open.
+ * One helper per application: DatabaseModule is rebuilt with every injector, and the database stays open.
  */
 public class AppDatabaseHelper extends SQLiteOpenHelper {
 
@@ -16,8 +16,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	private static AppDatabaseHelper instance;
 
+	private final Context context;
+
 	public static synchronized AppDatabaseHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new AppDatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
@@ -25,6 +27,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	private AppDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
 	/**
