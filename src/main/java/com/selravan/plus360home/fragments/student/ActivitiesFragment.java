@@ -50,10 +50,11 @@ public class ActivitiesFragment extends AbstractHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_activities, listView, false);
+        View root = inflater.inflate(R.layout.fragment_activities, container, false);
         listView = (ListView) root.findViewById(R.id.list);
         emptyView = root.findViewById(R.id.empty);
-        listView.addFooterView(root, null, false);
+        View dropShadow = inflater.inflate(R.layout.drop_shadow, listView, false);
+        listView.addFooterView(dropShadow, null, false);
         emptyView.setOnClickListener(emptyViewClickListener);
         return root;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,13 @@ public class ClassworkFragment extends AbstractHomeFragment {
 		listView.addFooterView(dropShadow, null, false);
 		
 		emptyView.setOnClickListener(onEmptyClickListener);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onClassClick(position);
+			}
+		});
 
 		return layout;
 	}

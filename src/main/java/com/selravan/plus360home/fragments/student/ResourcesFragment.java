@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,12 @@ public class ResourcesFragment extends AbstractHomeFragment {
 
 		// Set listeners
 		emptyView.setOnClickListener(emptyViewOnClickListener);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onResourceClicked(position);
+			}
+		});
 
 		return rootView;
 	}
