@@ -50,7 +50,7 @@ public class ActivitiesFragment extends AbstractHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_activities, container, false);
+        View root = inflater.inflate(R.layout.fragment_activities, listView, false);
         listView = (ListView) root.findViewById(R.id.list);
         emptyView = root.findViewById(R.id.empty);
         View dropShadow = inflater.inflate(R.layout.drop_shadow, listView, false);

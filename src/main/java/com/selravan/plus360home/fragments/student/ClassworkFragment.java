@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,12 +72,7 @@ public class ClassworkFragment extends AbstractHomeFragment {
 		
 		emptyView.setOnClickListener(onEmptyClickListener);
 
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onClassClick(position);
-			}
-		});
+		listView.setOnItemClickListener((parent, view, position, id) -> onClassClick(position));
 
 		return layout;
 	}

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,12 +66,7 @@ public class ResourcesFragment extends AbstractHomeFragment {
 
 		// Set listeners
 		emptyView.setOnClickListener(emptyViewOnClickListener);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onResourceClicked(position);
-			}
-		});
+		listView.setOnItemClickListener((parent, view, position, id) -> onResourceClicked(position));
 
 		return rootView;
 	}
