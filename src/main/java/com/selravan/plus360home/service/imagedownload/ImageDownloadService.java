@@ -60,7 +60,7 @@ public class ImageDownloadService extends InjectingIntentService {
         super.onCreate();
         // Registered for the whole service lifetime and removed in onDestroy, so a logout can set
         // the flag while onHandleIntent runs on the worker thread.
-        registerReceiver(logoutReceiver, new IntentFilter(LogoutBroadcastReceiver.ACTION_LOGOUT), RECEIVER_EXPORTED);
+        localBroadcastManager.registerReceiver(logoutReceiver, new IntentFilter(LogoutBroadcastReceiver.ACTION_LOGOUT));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ImageDownloadService extends InjectingIntentService {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(logoutReceiver);
+        localBroadcastManager.unregisterReceiver(logoutReceiver);
         super.onDestroy();
     }
 }
