@@ -1,5 +1,6 @@
 package com.selravan.plus360home.service.gcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.google.inject.Inject;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.activities.launcher.NotificationDetailLauncherActivity;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+import com.selravan.plus360home.model.InjectionUtil;
 
 /**
  * Receives FCM data messages, stores the unread count and shows a notification when the message
@@ -28,9 +30,17 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
     private static final String TAG = "GcmMessageReceiver";
     private static final String EXTRA_NOTIFICATION_ID = "notificationID";
     private static final int GCM_NOTIFICATION_ID = 1;
+    private static final String CHANNEL_ID = "notifications";
 
     @Inject
     private UserPreferenceFacade userPreferenceFacade;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Injected as InjectingService does, before any message is handled.
+        InjectionUtil.inject(this, getApplication());
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -63,14 +73,14 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
         Intent intent = NotificationDetailLauncherActivity.createIntent(context, notificationId);
         PendingIntent mIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.launcher);
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setLargeIcon(icon)
                         .setSmallIcon(R.drawable.launcher_transparent)
                         .setContentTitle(context.getString(R.string.app_name))
@@ -81,6 +91,10 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification without a channel is dropped; creating an existing channel
+        // again changes nothing.
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.nav_notifications), NotificationManager.IMPORTANCE_DEFAULT));
         // Every notification is posted under the same fixed ID, so a new message replaces the one
         // already shown.
         notificationManager.notify(GCM_NOTIFICATION_ID, builder.build());
