@@ -71,7 +71,6 @@ public class AdditionalEmailPreference implements Preference {
 
           emailView.setOnFocusChangeListener(new ClickOnFocusChangeListener());
           emailView.setOnClickListener(new View.OnClickListener() {
-          final List<String> updatedEmailList = new ArrayList<>();
 
             @Override
             public void onClick(View view) {
@@ -81,7 +80,9 @@ public class AdditionalEmailPreference implements Preference {
               fragment.setEmailPreferenceChangeListener(new AdditionalEmailPreferenceOnChangeListener() {
                 @Override
                 public void onAdditionalEmailPreferenceChange(final List<String> emails) {
-                	
+                	// A new list for each edit, so addresses replaced by an earlier edit are not
+                	// sent again.
+                	final List<String> updatedEmailList = new ArrayList<>();
                 	// We first find the new email, replace it on the list, and notify the change
                 	for(String newEmail : emails) {
                 		// The dialog sends a one-element list. Only an address that differs from

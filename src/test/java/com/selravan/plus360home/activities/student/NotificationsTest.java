@@ -57,9 +57,9 @@ public class NotificationsTest {
     public void listShowsUnreadMarksUnderDayHeadersAndTapOpensOne() {
         ActivityController<NotificationsActivity> screen = openList();
         ListView rows = ((StickyListHeadersListView) screen.get().findViewById(R.id.notification_list)).getWrappedList();
-        assertEquals(R.drawable.unread, icon(row(rows, "Ana was tardy"), R.id.notification_icon));
+        assertEquals(R.drawable.unread, icon(row(rows, "Ana was tardy")));
         View fee = row(rows, "Fee posted");
-        assertEquals(R.drawable.read, icon(fee, R.id.notification_icon));
+        assertEquals(R.drawable.read, icon(fee));
         assertEquals(day(5), ((TextView) fee.findViewById(R.id.notification_date)).getText().toString());
         assertFalse(fee.findViewById(R.id.unread_notification_icon).isShown());
 
@@ -129,7 +129,7 @@ public class NotificationsTest {
         return rows.getChildAt(i - rows.getFirstVisiblePosition());
     }
 
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.notification_icon)).getDrawable()).getCreatedFromResId();
     }
 }
