@@ -72,6 +72,8 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
         // used to post the notification.
         Intent intent = NotificationDetailLauncherActivity.createIntent(context, notificationId);
         PendingIntent mIntent;
+        // FLAG_UPDATE_CURRENT puts this notification's ID into the one PendingIntent kept for
+        // request code 0, so a tap opens the latest notification rather than the first one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
