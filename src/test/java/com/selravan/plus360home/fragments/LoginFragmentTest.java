@@ -32,7 +32,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.inject.Inject;
@@ -55,7 +54,6 @@ import com.selravan.plus360home.service.imagedownload.ImageDownloadService;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +68,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -85,21 +82,8 @@ public class LoginFragmentTest {
     private static final String LAKESHORE = "94105";
 
     @BeforeClass
-    public static void startServer() throws ReflectiveOperationException {
+    public static void startServer() {
         StubServer.start();
-        forgetBroadcastManager();
-    }
-
-    @After
-    public void forgetTheApplication() throws ReflectiveOperationException {
-        forgetBroadcastManager();
-    }
-
-    /** LocalBroadcastManager keeps in a static field the first application it served; each test has its own. */
-    public static void forgetBroadcastManager() throws ReflectiveOperationException {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @AfterClass

@@ -6,7 +6,6 @@ import static com.selravan.plus360home.AppDriver.lastToast;
 import static com.selravan.plus360home.AppDriver.nextStarted;
 import static com.selravan.plus360home.AppDriver.signIn;
 import static com.selravan.plus360home.AppDriver.waitFor;
-import static com.selravan.plus360home.fragments.LoginFragmentTest.forgetBroadcastManager;
 import static com.selravan.plus360home.fragments.LoginFragmentTest.state;
 import static com.selravan.plus360home.fragments.LoginFragmentTest.studentPicker;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.openid.appauth.AuthState;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,14 +66,8 @@ import stubserver.StubServer;
 public class SessionTest {
 
     @BeforeClass
-    public static void startServer() throws ReflectiveOperationException {
+    public static void startServer() {
         StubServer.start();
-        forgetBroadcastManager();
-    }
-
-    @After
-    public void forgetTheApplication() throws ReflectiveOperationException {
-        forgetBroadcastManager();
     }
 
     @AfterClass

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +32,6 @@ import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.activities.student.PreferencesActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,14 +56,7 @@ public class PreferencesFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         StubServer.start();
-    }
-
-    /** LocalBroadcastManager keeps the first application it saw, and logout starts the login screen from it. */
-    @After
-    public void forgetThisTestsApp() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @AfterClass

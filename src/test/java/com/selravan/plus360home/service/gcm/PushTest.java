@@ -25,7 +25,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -41,7 +40,6 @@ import com.selravan.plus360home.facades.preferences.PreferencesModule;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 import com.selravan.plus360home.utils.VersionUtil;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,14 +65,7 @@ public class PushTest {
 
     @BeforeClass
     public static void startServer() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         StubServer.start();
-    }
-
-    /** LocalBroadcastManager keeps the first application it saw, and logout starts the login screen from it. */
-    @After
-    public void forgetThisTestsApp() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @AfterClass
