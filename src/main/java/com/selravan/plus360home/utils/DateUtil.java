@@ -22,7 +22,7 @@ public class DateUtil {
 	public final static String GLOBAL_DATE_FORMAT = "yyyyMMdd";
 	public final static String GLOBAL_TIME_FORMAT = "h:mm a";
 	public final static String FULL_GMT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-	public final static String ISO_8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZZZZZ";
+	public final static String ISO_8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX";
 	public final static String HTTP_DATE_HEADER_FORMAT = "EEE, dd MMM yyyy HH:mm:ss z";
 
 	public static String getShortDayOfWeek() {
