@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
@@ -31,13 +30,11 @@ import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.activities.student.PreferencesActivity;
 import com.selravan.plus360home.beans.NavigationItem;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,14 +48,7 @@ public class AbstractSessionAwareActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         StubServer.start();
-    }
-
-    /** LocalBroadcastManager keeps the first application it saw, and logout starts the login screen from it. */
-    @After
-    public void forgetThisTestsApp() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @AfterClass
