@@ -1,10 +1,13 @@
 package com.selravan.plus360home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.selravan.plus360home.activities.district.SelectDistrictActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
 import com.selravan.plus360home.activities.launcher.LauncherActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
+import com.selravan.plus360home.service.gcm.GcmRegistrationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,9 +113,19 @@ public final class AppDriver {
 
     /** The texts of the shown text views of a screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views in a view, such as a list row, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
+    }
+
+    /** Lets the given time pass on the main looper, running what falls due, as frames and delays do. */
+    public static void frames(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -133,7 +148,17 @@ public final class AppDriver {
      * finds the district by its zip code, chooses it and signs in with a password.
      */
     public static ActivityController<DashboardActivity> signIn(String zipCode, String userName, String password) {
+        Activity login = loginScreen(zipCode);
+        type(login, R.id.username, userName);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        return follow(DashboardActivity.class);
+    }
+
+    /** From the launcher of a fresh install to the login screen of the district of a zip code, as a user goes. */
+    public static LoginActivity loginScreen(String zipCode) {
         ActivityController<LauncherActivity> launcher = start(LauncherActivity.class, null);
+        runStartedService(GcmRegistrationService.class);
         ActivityController<TermsAndConditionsActivity> terms = follow(TermsAndConditionsActivity.class);
         click(terms.get(), R.id.accept);
         shadowOf(launcher.get()).receiveResult(terms.getIntent(), Activity.RESULT_OK, new Intent());
@@ -142,13 +167,18 @@ public final class AppDriver {
         Activity search = follow(SelectDistrictByZipActivity.class).get();
         type(search, R.id.zipCode, zipCode);
         click(search, R.id.search);
-        ListView districts = follow(DistrictListActivity.class).get().findViewById(R.id.list);
-        districts.performItemClick(null, 0, 0);
-        Activity login = follow(LoginActivity.class).get();
-        waitFor("the sign-in form", () -> login.findViewById(R.id.standardLogin).isShown());
-        type(login, R.id.username, userName);
-        type(login, R.id.password, password);
-        click(login, R.id.login);
-        return follow(DashboardActivity.class);
+        ((ListView) follow(DistrictListActivity.class).get().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        LoginActivity login = follow(LoginActivity.class).get();
+        waitFor("the sign-in methods", () -> login.findViewById(R.id.standardLogin).isShown()
+                || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return login;
+    }
+
+    /** Runs the next service the app started, the way the system would. */
+    public static void runStartedService(Class<? extends IntentService> service) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(service.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
+        idle();
     }
 }

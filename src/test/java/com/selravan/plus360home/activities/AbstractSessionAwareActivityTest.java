@@ -1,8 +1,10 @@
 package com.selravan.plus360home.activities;
 
 import static com.selravan.plus360home.AppDriver.awaitNetwork;
+import static com.selravan.plus360home.AppDriver.frames;
 import static com.selravan.plus360home.AppDriver.nextStarted;
 import static com.selravan.plus360home.AppDriver.signIn;
+import static com.selravan.plus360home.AppDriver.texts;
 import static com.selravan.plus360home.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,32 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.AttendanceActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.activities.student.PreferencesActivity;
 import com.selravan.plus360home.beans.NavigationItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,17 +41,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AbstractSessionAwareActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class AbstractSessionAwareActivityTest extends ServerTest {
 
     @Test
     public void choosingTheOtherStudentReopensTheDashboardForThem() {
@@ -162,22 +149,5 @@ public class AbstractSessionAwareActivityTest {
             server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("notifications").get(0).getAsJsonObject()
                     .addProperty("status", status);
         }
-    }
-
-    private static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

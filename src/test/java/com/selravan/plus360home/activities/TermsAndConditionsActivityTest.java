@@ -19,13 +19,12 @@ import android.widget.Button;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.launcher.LauncherActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.PreferencesModule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TermsAndConditionsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class TermsAndConditionsActivityTest extends ServerTest {
 
     @Test
     public void overflowMenuShowsTheAcceptedTermsAgain() {

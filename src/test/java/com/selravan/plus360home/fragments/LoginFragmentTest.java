@@ -4,7 +4,9 @@ import static com.selravan.plus360home.AppDriver.click;
 import static com.selravan.plus360home.AppDriver.follow;
 import static com.selravan.plus360home.AppDriver.idle;
 import static com.selravan.plus360home.AppDriver.lastToast;
+import static com.selravan.plus360home.AppDriver.loginScreen;
 import static com.selravan.plus360home.AppDriver.nextStarted;
+import static com.selravan.plus360home.AppDriver.runStartedService;
 import static com.selravan.plus360home.AppDriver.signIn;
 import static com.selravan.plus360home.AppDriver.start;
 import static com.selravan.plus360home.AppDriver.texts;
@@ -18,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,30 +33,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import com.google.gson.JsonObject;
 import com.google.inject.Inject;
 import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.LoginActivity;
-import com.selravan.plus360home.activities.TermsAndConditionsActivity;
-import com.selravan.plus360home.activities.district.DistrictListActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictActivity;
-import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
-import com.selravan.plus360home.activities.launcher.LauncherActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.database.app.DistrictDao;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 import com.selravan.plus360home.rest.StudentRestAdapter;
-import com.selravan.plus360home.service.gcm.GcmRegistrationService;
 import com.selravan.plus360home.service.imagedownload.ImageDownloadService;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,19 +71,9 @@ import stubserver.StubServer;
 /** Signing in: the login screen's methods, the password and OpenID Connect logins, and what follows each login. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the sign-in stand-in in this JVM
-public class LoginFragmentTest {
+public class LoginFragmentTest extends ServerTest {
 
     private static final String LAKESHORE = "94105";
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void oidcDistrictAsksParentOrStudentThenShowsItsProviders() {
@@ -108,8 +92,12 @@ public class LoginFragmentTest {
         Spinner picker = studentPicker(dashboard);
 
         assertEquals(2, picker.getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
+        // The picker opens shortly after the students are loaded in the background.
+        waitFor("the student picker to open", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ShadowListPopupWindow.getLatestListPopupWindow() != null
+                    && ShadowListPopupWindow.getLatestListPopupWindow().isShowing();
+        });
         assertEquals("100234", state().user.getStudentId());
     }
 
@@ -215,33 +203,6 @@ public class LoginFragmentTest {
         ShadowActivity shadowAuth = shadowOf(auth.get());
         shadowOf(login).receiveResult(request[0], shadowAuth.getResultCode(), shadowAuth.getResultIntent());
         return follow(DashboardActivity.class);
-    }
-
-    /** From the launcher of a fresh install to the login screen of the district of a zip code, as a user goes. */
-    public static LoginActivity loginScreen(String zipCode) {
-        ActivityController<LauncherActivity> launcher = start(LauncherActivity.class, null);
-        runStartedService(GcmRegistrationService.class);
-        ActivityController<TermsAndConditionsActivity> terms = follow(TermsAndConditionsActivity.class);
-        click(terms.get(), R.id.accept);
-        shadowOf(launcher.get()).receiveResult(terms.getIntent(), Activity.RESULT_OK, new Intent());
-        launcher.pause().resume();
-        click(follow(SelectDistrictActivity.class).get(), R.id.selectDistrictByZipCode);
-        Activity search = follow(SelectDistrictByZipActivity.class).get();
-        type(search, R.id.zipCode, zipCode);
-        click(search, R.id.search);
-        ((ListView) follow(DistrictListActivity.class).get().findViewById(R.id.list)).performItemClick(null, 0, 0);
-        LoginActivity login = follow(LoginActivity.class).get();
-        waitFor("the sign-in methods", () -> login.findViewById(R.id.standardLogin).isShown()
-                || ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return login;
-    }
-
-    /** Runs the next service the app started, the way the system would. */
-    public static void runStartedService(Class<? extends IntentService> service) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
-        idle();
     }
 
     public static Spinner studentPicker(Activity screen) {

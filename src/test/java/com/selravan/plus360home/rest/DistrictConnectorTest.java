@@ -11,34 +11,22 @@ import android.app.Application;
 import android.widget.ListView;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.district.DistrictListActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.PreferencesModule;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit.RetrofitError;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DistrictConnectorTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class DistrictConnectorTest extends ServerTest {
 
     @Test
     public void zipSearchFindsTheDistrictsOfTheZipCode() {

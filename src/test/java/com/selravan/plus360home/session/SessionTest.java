@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.exceptions.NoResultsException;
@@ -35,8 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.openid.appauth.AuthState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,17 +62,7 @@ import stubserver.StubServer;
 /** Staying signed in and signing out: keep-alive pings, token refresh, the menu's sign-out and forced sign-outs. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the sign-in stand-in in this JVM
-public class SessionTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SessionTest extends ServerTest {
 
     @Test
     public void studentScreenPingsAtItsIntervalAndSignsOutOnceTheSessionExpired() throws Exception {

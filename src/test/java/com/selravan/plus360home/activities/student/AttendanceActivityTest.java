@@ -2,6 +2,7 @@ package com.selravan.plus360home.activities.student;
 
 import static com.selravan.plus360home.AppDriver.awaitNetwork;
 import static com.selravan.plus360home.AppDriver.follow;
+import static com.selravan.plus360home.AppDriver.frames;
 import static com.selravan.plus360home.AppDriver.nextStarted;
 import static com.selravan.plus360home.AppDriver.signIn;
 import static com.selravan.plus360home.AppDriver.texts;
@@ -9,46 +10,30 @@ import static com.selravan.plus360home.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.modal.AttendanceDetailActivity;
 import com.selravan.plus360home.adapters.CalendarAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class AttendanceActivityTest extends ServerTest {
 
     @Test
     public void monthColoursTheRecordedDaysAndOpensADaysDetail() {
@@ -131,9 +116,5 @@ public class AttendanceActivityTest {
 
     private static String month(Calendar day) {
         return new SimpleDateFormat("MMMM yyyy").format(day.getTime());
-    }
-
-    private static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

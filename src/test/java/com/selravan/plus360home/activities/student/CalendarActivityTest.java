@@ -3,15 +3,15 @@ package com.selravan.plus360home.activities.student;
 import static com.selravan.plus360home.AppDriver.awaitNetwork;
 import static com.selravan.plus360home.AppDriver.click;
 import static com.selravan.plus360home.AppDriver.follow;
+import static com.selravan.plus360home.AppDriver.frames;
 import static com.selravan.plus360home.AppDriver.signIn;
+import static com.selravan.plus360home.AppDriver.texts;
 import static com.selravan.plus360home.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,20 +21,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.modal.AssignmentDetailActivity;
 import com.selravan.plus360home.activities.student.modal.EventDetailActivity;
 import com.selravan.plus360home.adapters.CalendarAdapter;
 import com.selravan.plus360home.beans.DatedObject;
 import com.selravan.plus360home.model.CalendarDay;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -46,20 +44,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarActivityTest {
+public class CalendarActivityTest extends ServerTest {
 
     private static final List<String> TODAYS_ITEMS = Arrays.asList("Algebra I", "Homework 7", "English 9", "Essay draft", "Biology",
             "Lab report", "Band rehearsal", "Auditorium");
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void monthListsATappedDateReturnsToTodayAndSwapsWithTheList() {
@@ -184,22 +172,5 @@ public class CalendarActivityTest {
         month.set(Calendar.DATE, 1);
         month.add(Calendar.MONTH, fromThisMonth);
         return new SimpleDateFormat("MMMM yyyy").format(month.getTime());
-    }
-
-    private static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -16,11 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.modal.AssignmentDetailActivity;
 import com.selravan.plus360home.activities.student.modal.EventDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +33,12 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class DashboardActivityTest {
+public class DashboardActivityTest extends ServerTest {
 
     private static final String[] SECTIONS = {"News", "Today", "Tomorrow"};
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void dashboardShowsTheDayNewsCalendarAndScreensAndOpensThem() {

@@ -20,11 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.beans.NavigationItem;
 import com.selravan.plus360home.beans.Notification;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class NotificationsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class NotificationsTest extends ServerTest {
 
     @Test
     public void listShowsUnreadMarksUnderDayHeadersAndTapOpensOne() {

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.google.inject.Inject;
 import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.district.DistrictListActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictByNameActivity;
@@ -25,28 +26,14 @@ import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
 import com.selravan.plus360home.exceptions.ValidationException;
 import com.selravan.plus360home.facades.DistrictFacade;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DistrictSearchTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class DistrictSearchTest extends ServerTest {
 
     @Test
     public void nameAndStateFindTheDistrict() {

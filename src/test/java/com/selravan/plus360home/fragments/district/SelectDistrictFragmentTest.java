@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.activities.district.DistrictListActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictActivity;
@@ -35,8 +36,6 @@ import com.selravan.plus360home.database.app.AppDatabaseHelper;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.PreferencesModule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,22 +47,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SelectDistrictFragmentTest {
+public class SelectDistrictFragmentTest extends ServerTest {
 
     private static final String PINE_HOLLOW = "5a1c2e10-0000-4000-8000-000000000001";
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void choosingADistrictStoresItOpensLoginAndEnablesRecent() {

@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.ActivitiesActivity;
 import com.selravan.plus360home.activities.student.FeesActivity;
 import com.selravan.plus360home.activities.student.ProgressReportActivity;
@@ -29,8 +30,6 @@ import com.selravan.plus360home.activities.student.TransportationActivity;
 import com.selravan.plus360home.adapters.ScheduleTodayAdapter;
 import com.selravan.plus360home.beans.NavigationItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,19 +51,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StudentScreensTest {
+public class StudentScreensTest extends ServerTest {
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void activitiesShowStatusAndSponsorWhoseAddressStartsAnEmail() {

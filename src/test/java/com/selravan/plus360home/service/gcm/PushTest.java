@@ -25,11 +25,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
-
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.activities.launcher.LauncherActivity;
 import com.selravan.plus360home.activities.launcher.NotificationDetailLauncherActivity;
@@ -40,8 +40,6 @@ import com.selravan.plus360home.facades.preferences.PreferencesModule;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 import com.selravan.plus360home.utils.VersionUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,24 +52,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PreferencesModule preferences = new PreferencesModule(app);
     private final AppPreferenceFacade prefs = new AppPreferenceFacade(preferences.provideApplicationSharedPreferences());
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void firstLaunchRegistersThenRebootOnlyWhenTheVersionChangedAndUpdateAlways() {

@@ -16,10 +16,9 @@ import android.provider.CalendarContract;
 import android.view.ViewGroup;
 
 import com.selravan.plus360home.R;
+import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +32,9 @@ import java.util.Date;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class EventDetailActivityTest extends ServerTest {
 
     @Test
     public void eventShowsItsDetailAndGoesToThePhonesCalendar() {

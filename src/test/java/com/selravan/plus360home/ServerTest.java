@@ -1,0 +1,22 @@
+package com.selravan.plus360home;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the replacement servers of stubs/server in-process for a test class and stops them after it.
+ */
+public abstract class ServerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+}
