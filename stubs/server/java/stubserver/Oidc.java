@@ -23,7 +23,6 @@ import static stubserver.StubServer.str;
 
 class Oidc implements HttpHandler {
 
-    /** Lifetime of the tokens issued, unless the user has its own "tokenSeconds". */
     private static final long TOKEN_SECONDS = 3600;
 
     private record Grant(JsonObject user, String clientId, String redirectUri, String challenge, String nonce, String scope, long expires) {
@@ -136,14 +135,13 @@ class Oidc implements HttpHandler {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
-        long seconds = g.user.has("tokenSeconds") ? g.user.get("tokenSeconds").getAsLong() : TOKEN_SECONDS;
         String access = StubServer.token();
-        accessTokens.put(access, new Token(g.user, (now + seconds) * 1000));
+        accessTokens.put(access, new Token(g.user, (now + TOKEN_SECONDS) * 1000));
         JsonObject claims = new JsonObject();
         claims.addProperty("iss", HTTPS_BASE);
         claims.addProperty("sub", g.user.get("userName").getAsString());
         claims.addProperty("aud", g.clientId);
-        claims.addProperty("exp", now + seconds);
+        claims.addProperty("exp", now + TOKEN_SECONDS);
         claims.addProperty("iat", now);
         if (g.nonce != null) {
             claims.addProperty("nonce", g.nonce);
@@ -151,7 +149,7 @@ class Oidc implements HttpHandler {
         JsonObject r = new JsonObject();
         r.addProperty("access_token", access);
         r.addProperty("token_type", "Bearer");
-        r.addProperty("expires_in", seconds);
+        r.addProperty("expires_in", TOKEN_SECONDS);
         r.addProperty("refresh_token", refresh);
         r.addProperty("id_token", b64("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64(StubServer.GSON.toJson(claims).getBytes(StandardCharsets.UTF_8)) + ".");

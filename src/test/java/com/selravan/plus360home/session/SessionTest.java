@@ -23,6 +23,8 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selravan.plus360home.HomeApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.LoginActivity;
@@ -87,13 +89,15 @@ public class SessionTest extends ServerTest {
 
     @Test
     public void expiredOidcTokensAreRefreshedAtTheSignInService() throws Exception {
-        // The sign-in service gives this user tokens of a bit over a minute: the app pings at 27 or 54 s.
-        StubServer.start().data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("tokenSeconds", 65);
         LoginFragmentTest.oidcSignIn();
         AuthState signedIn = state().app.getAuthState();
         awaitPing();
-        Thread.sleep(signedIn.getAccessTokenExpirationTime() - System.currentTimeMillis() + 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        // The access token's lifetime passes: the stored state holds its expiry, now gone by.
+        JsonObject stored = JsonParser.parseString(state().app.getOidcAuthState()).getAsJsonObject();
+        stored.getAsJsonObject("mLastTokenResponse").addProperty("expires_at", System.currentTimeMillis() - 1000);
+        state().app.setOidcAuthState(stored.toString());
+        // The next ping comes at 45 % of the token's lifetime of an hour.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27));
         awaitPing();
 
         waitFor("fresh tokens", () -> !signedIn.getAccessToken().equals(state().app.getAuthState().getAccessToken()));
