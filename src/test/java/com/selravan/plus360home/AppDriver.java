@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +90,13 @@ public final class AppDriver {
     /** Waits until the progress dialog of the app's network tasks is closed. */
     public static void awaitNetwork() {
         waitFor("the network task", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Today, or the day the given number of days away. */
+    public static Calendar day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, fromToday);
+        return day;
     }
 
     public static void idle() {

@@ -1,6 +1,7 @@
 package com.selravan.plus360home.activities.student;
 
 import static com.selravan.plus360home.AppDriver.awaitNetwork;
+import static com.selravan.plus360home.AppDriver.day;
 import static com.selravan.plus360home.AppDriver.follow;
 import static com.selravan.plus360home.AppDriver.frames;
 import static com.selravan.plus360home.AppDriver.nextStarted;
@@ -106,12 +107,6 @@ public class AttendanceActivityTest extends ServerTest {
 
     private static String shownMonth(Activity attendance) {
         return ((TextView) shown(attendance, R.id.calendar_month_text, R.id.calendar_month_text_2)).getText().toString();
-    }
-
-    private static Calendar day(int fromToday) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, fromToday);
-        return day;
     }
 
     private static String month(Calendar day) {

@@ -2,6 +2,7 @@ package com.selravan.plus360home.activities.student;
 
 import static com.selravan.plus360home.AppDriver.awaitNetwork;
 import static com.selravan.plus360home.AppDriver.click;
+import static com.selravan.plus360home.AppDriver.day;
 import static com.selravan.plus360home.AppDriver.follow;
 import static com.selravan.plus360home.AppDriver.frames;
 import static com.selravan.plus360home.AppDriver.signIn;
@@ -159,12 +160,6 @@ public class CalendarActivityTest extends ServerTest {
 
     private static String shownMonth(Activity calendar) {
         return ((TextView) shown(calendar, R.id.calendar_month_text, R.id.calendar_month_text_2)).getText().toString();
-    }
-
-    private static Calendar day(int fromToday) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, fromToday);
-        return day;
     }
 
     private static String month(int fromThisMonth) {
