@@ -78,18 +78,19 @@ public class AbstractSessionAwareActivityTest extends ServerTest {
     public void drawerListsThePermittedScreensWithTheUnreadCountAndOpensThem() {
         DashboardActivity ana = signIn("78701", "parent", "hollow123").get();
         awaitNetwork();
+        ListView rows = ana.findViewById(R.id.menu_list);
         setFirstNotificationStatus("R");
         try {
             shadowOf(ana).clickMenuItem(android.R.id.home);
             slideDrawer(ana);
-            awaitNetwork();
+            // Opening the drawer syncs the unread count from the server in the background.
+            waitFor("the synced unread count", () -> rows.getChildAt(7) != null
+                    && Arrays.asList("Notifications", "1").equals(texts(rows.getChildAt(7))));
         } finally {
             setFirstNotificationStatus("U");
         }
         assertEquals(Arrays.asList("Dashboard", "Activities", "Attendance", "Calendar", "Classwork", "Fees", "Progress Reports",
                 "Notifications", "Report Card", "Resources", "Schedule", "Transportation"), drawerRows(ana));
-        ListView rows = ana.findViewById(R.id.menu_list);
-        assertEquals(Arrays.asList("Notifications", "1"), texts(rows.getChildAt(7)));
         assertEquals(View.INVISIBLE, rows.getChildAt(2).findViewById(R.id.counter).getVisibility());
         rows.performItemClick(rows.getChildAt(2), 2, 0);
         assertEquals(AttendanceActivity.class.getName(), nextStarted().getComponent().getClassName());
