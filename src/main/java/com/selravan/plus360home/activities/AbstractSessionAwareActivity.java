@@ -418,6 +418,10 @@ public abstract class AbstractSessionAwareActivity extends AbstractHomeActivity 
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(activityFinishingBroadcastReceiver);
+		// Registered once in setupStudentSelect, so it is kept until the activity is gone.
+		if (imageDownloadReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(imageDownloadReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -480,9 +484,6 @@ public abstract class AbstractSessionAwareActivity extends AbstractHomeActivity 
 	protected void onPause() {
 		super.onPause();
 		sessionMaintainer.stop();
-		if (imageDownloadReceiver != null) {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(imageDownloadReceiver);
-		}
 	}
 
 	@Override

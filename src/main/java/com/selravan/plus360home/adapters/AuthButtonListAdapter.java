@@ -16,6 +16,7 @@ import com.selravan.plus360home.beans.AuthConfig;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 import com.selravan.plus360home.fragments.LoginFragment;
+import com.selravan.plus360home.utils.MessageUtil;
 
 import java.util.List;
 
@@ -136,8 +137,8 @@ public class AuthButtonListAdapter extends ArrayAdapter<Button> {
     }
 
     private void configureAuthRequest(final AuthConfig authConfig) {
-        // Discovery is fetched asynchronously from the issuer. On failure only a log line is
-        // written and no login screen opens.
+        // Discovery is fetched asynchronously from the issuer. On failure the error is shown and
+        // no login screen opens.
         AuthorizationServiceConfiguration.fetchFromIssuer(
                 Uri.parse(authConfig.getIdPUrl()),
                 new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
@@ -148,6 +149,8 @@ public class AuthButtonListAdapter extends ArrayAdapter<Button> {
                         if (exception != null) {
                             Log.e(TAG, "Failed to fetch Authorization"
                                     + " Service configuration.");
+                            MessageUtil.showMessage(context, context.getString(R.string.LoginFragment_oidc_login_error)
+                                    + exception.getLocalizedMessage());
                             return;
                         }
                         AuthorizationRequest.Builder authRequestBuilder =

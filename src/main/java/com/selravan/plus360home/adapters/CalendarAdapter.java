@@ -171,8 +171,9 @@ public class CalendarAdapter extends BaseAdapter {
     }
 
     /**
-     * Splits gridSize into numberOfCells sizes with spacing between them. The division is integer.
-     * For example, 7 columns with 10 px spacing in 500 px: (500 - 60) / 7 = 62 px each.
+     * Splits gridSize into numberOfCells sizes with spacing between them. The division is integer,
+     * and the leftover pixels go one each to the first cells. For example, 7 columns with 10 px
+     * spacing in 500 px: (500 - 60) / 7 = 62 px each, and the first six get 63.
      */
     public int[] calculateCellSizes(int numberOfCells, int cellSpacing, int gridSize) {
         int cumulativeCellSpacing = (numberOfCells - 1) * cellSpacing;
@@ -181,7 +182,7 @@ public class CalendarAdapter extends BaseAdapter {
         int totalCellSize = eachCellSize * numberOfCells + cumulativeCellSpacing;
 
         int extraSpace = gridSize - totalCellSize;
-        int extraSpacePerCell = (int) Math.floor(extraSpace / numberOfCells);
+        int extraSpacePerCell = (int) Math.ceil((double) extraSpace / numberOfCells);
 
         int[] cellSizes = new int[numberOfCells];
         for (int counter = 0; counter < numberOfCells; counter++) {
@@ -294,6 +295,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
         if (calendarDay.showIcon()) {
             viewHolder.infoIcon.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.infoIcon.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

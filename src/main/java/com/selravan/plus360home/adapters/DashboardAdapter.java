@@ -259,6 +259,10 @@ public class DashboardAdapter extends ArrayAdapter<Object> implements StickyList
             BackgroundUtil.applyBackground(outerView, background);
             configureView(holder, (NewsEntry) item);
         } else {
+            // A recycled news or placeholder row is made selectable again with no extra padding.
+            outerView.setEnabled(true);
+            outerView.setClickable(false);
+            outerView.setPadding(0, 0, 0, 0);
             // The placeholder row gets extra vertical padding and no click listener.
             if (isCalendarEmpty) {
                 int padding = getContext().getResources().getDimensionPixelSize(R.dimen.text_padding_double);

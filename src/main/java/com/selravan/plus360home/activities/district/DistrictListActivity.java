@@ -18,10 +18,10 @@ import java.util.List;
 public class DistrictListActivity extends AbstractDistrictActivity {
 
     public static Intent createIntent(Context context, List<District> districts, boolean hasCachedData) {
-        // Intent extras need a Serializable value, so a list that is not Serializable is copied
-        // into an ArrayList first.
-        Serializable districtsList = districts instanceof Serializable
-                ? (Serializable) districts
+        // createFragment reads the extra back as an ArrayList, so any other list is copied into
+        // one first.
+        Serializable districtsList = districts instanceof ArrayList
+                ? (ArrayList<District>) districts
                 : new ArrayList<>(districts);
 
         Intent intent = new Intent(context, DistrictListActivity.class);

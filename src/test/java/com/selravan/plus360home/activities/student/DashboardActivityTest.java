@@ -50,6 +50,9 @@ public class DashboardActivityTest extends ServerTest {
         assertEquals(Arrays.asList("News: Science fair", "News: Band concert", "Today: Homework 7", "Today: Essay draft",
                 "Today: Lab report", "Today: Band rehearsal", "Tomorrow: Quiz 3", "Tomorrow: Picture day"), rows(list));
         assertEquals(Arrays.asList("Activities", "Attendance", "Calendar", "Classwork"), icons(ana));
+        // A news row scrolled out of view is reused for a calendar row, which must be selectable again.
+        ListAdapter adapter = list.getAdapter();
+        assertTrue(adapter.getView(2, adapter.getView(0, null, list.getWrappedList()), list.getWrappedList()).isEnabled());
 
         list.getWrappedList().performItemClick(null, 3, 0);
         Activity assignment = follow(AssignmentDetailActivity.class).get();

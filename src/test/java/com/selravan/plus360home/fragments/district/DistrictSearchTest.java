@@ -23,6 +23,7 @@ import com.selravan.plus360home.activities.district.DistrictListActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictByNameActivity;
 import com.selravan.plus360home.activities.district.SelectDistrictByZipActivity;
+import com.selravan.plus360home.beans.District;
 import com.selravan.plus360home.exceptions.ValidationException;
 import com.selravan.plus360home.facades.DistrictFacade;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistrictSearchTest extends ServerTest {
@@ -66,6 +69,15 @@ public class DistrictSearchTest extends ServerTest {
             fail("the connector accepted a two-letter name");
         } catch (ValidationException expected) {
         }
+    }
+
+    @Test
+    public void listScreenTakesAnyListOfDistricts() {
+        District district = new District();
+        district.setName("Oak Bend ISD");
+        ListView list = start(DistrictListActivity.class, DistrictListActivity.createIntent(RuntimeEnvironment.getApplication(),
+                Arrays.asList(district), false)).get().findViewById(R.id.list);
+        assertEquals("Oak Bend ISD", list.getItemAtPosition(0));
     }
 
     @Test
