@@ -282,11 +282,13 @@ public class AdminFacade {
 			if (authState.getAccessTokenExpirationTime() != null && now > authState.getAccessTokenExpirationTime()) {
 				// The callback may run after this method returns, so the isAuthorized check below
 				// can see the state from before the refresh.
-				authState.performActionWithFreshTokens(new AuthorizationService(context), new
+				final AuthorizationService authorizationService = new AuthorizationService(context);
+				authState.performActionWithFreshTokens(authorizationService, new
 						AuthState.AuthStateAction() {
 							@Override
 							public void execute(String accessToken, String idToken, AuthorizationException
 									ex) {
+								authorizationService.dispose();
 								if (ex != null) {
 									Log.w(TAG, "Negotiation for fresh Auth State tokens failed.", ex);
 								} else {

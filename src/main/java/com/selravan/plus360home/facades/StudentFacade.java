@@ -15,6 +15,7 @@ import com.selravan.plus360home.beans.IPRMarkingPeriod;
 import com.selravan.plus360home.beans.RCMarkingPeriod;
 import com.selravan.plus360home.beans.Schedule;
 import com.selravan.plus360home.beans.ScheduleEntry;
+import com.selravan.plus360home.beans.SecurityResource;
 import com.selravan.plus360home.beans.Student;
 import com.selravan.plus360home.beans.StudentActivity;
 import com.selravan.plus360home.beans.StudentCalendar;
@@ -80,14 +81,15 @@ public class StudentFacade {
 	/**
 	 * Loads the detail first, then saves the new student id and colors, then resets permissions.
 	 * If configurePermissions throws HACOfflineException, the id and colors have already been
-	 * saved.
+	 * saved. A student with no detail has no permissions, so HAC counts as offline for them.
 	 */
 	public void switchStudent(Student studentTo) throws HACOfflineException {
 		StudentDetail studentDetail = getStudentDetail(studentTo.getStudentId());
 		userPreferenceFacade.setStudentId(studentTo.getStudentId());
 		userPreferenceFacade.setStudentBannerColor(studentTo.getBannerColor());
 		userPreferenceFacade.setStudentTextColor(studentTo.getTextColor());
-		permissionFacade.configurePermissions(studentDetail.getSecurityResources());
+		permissionFacade.configurePermissions(studentDetail != null ? studentDetail.getSecurityResources()
+				: Collections.<SecurityResource>emptyList());
 	}
 
 	/**

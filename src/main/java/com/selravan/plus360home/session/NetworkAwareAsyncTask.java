@@ -61,6 +61,14 @@ public abstract class NetworkAwareAsyncTask<Params, Progress, Result> extends
     }
 
     @Override
+    protected void onCancelled(Result result) {
+        // A task cancelled when its screen stops gets no onPostExecute, so its dialog closes here.
+        if (progressDialogReference != null && progressDialogReference.get() != null) {
+            progressDialogReference.get().dismiss();
+        }
+    }
+
+    @Override
     protected void onPostExecuteError(RuntimeException error) {
         if (error instanceof RetrofitError) {
             handleNetworkError(new NetworkErrorHelper((RetrofitError) error));

@@ -33,6 +33,8 @@ public class AttendanceRecordUtil {
 				date = dateFormat.parse(attendanceRecord.getDate());
 			} catch (ParseException e) {
 				Log.e(TAG, "Date \"" + attendanceRecord.getDate() + "\" does not match format \"" + DateUtil.GLOBAL_DATE_FORMAT + "\".");
+				// A record without a date cannot be placed on the calendar.
+				continue;
 			}
 			Calendar calendar = Calendar.getInstance();
 			// With a date-only format, the parsed instant is already local midnight in the default

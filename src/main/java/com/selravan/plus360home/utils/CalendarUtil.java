@@ -266,8 +266,8 @@ public class CalendarUtil {
 		//February is the only case that needs to be checked for leap years.
 		case Calendar.FEBRUARY:
 			int year = month.get(Calendar.YEAR);
-			// Any year divisible by 4 counts as leap and gets 29 days; all others get 28.
-			if( year % LEAP_YEAR_INTERVAL == 0) {
+			// Gregorian rule: divisible by 4, except century years not divisible by 400.
+			if( year % LEAP_YEAR_INTERVAL == 0 && (year % 100 != 0 || year % 400 == 0)) {
 				//Leap year occured
 				daysInMonth = FEBRUARY_LEAP_DAYS;
 			} else {

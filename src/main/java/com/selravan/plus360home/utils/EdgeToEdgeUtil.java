@@ -67,10 +67,11 @@ public class EdgeToEdgeUtil {
     }
 
     /**
-     * Insets are added on top of the view's current padding: a top padding of 16 px with a 24 px
-     * status bar becomes 40 px.
+     * Insets are added on top of the view's padding at the time of this call: a top padding of
+     * 16 px with a 24 px status bar becomes 40 px, however often the insets are dispatched.
      */
     public static void applySystemWindowInsets(View content) {
+        final int left = content.getPaddingLeft(), top = content.getPaddingTop(), right = content.getPaddingRight(), bottom = content.getPaddingBottom();
         content.setOnApplyWindowInsetsListener((view, insets) -> {
             int statusBarHeight = insets.getSystemWindowInsetTop();
             int navBarHeight = insets.getSystemWindowInsetBottom();
@@ -79,10 +80,10 @@ public class EdgeToEdgeUtil {
 
             // Adjust the padding of the content to avoid overlapping the system bars
             view.setPadding(
-                    view.getPaddingLeft() + leftInset,
-                    view.getPaddingTop() + statusBarHeight,
-                    view.getPaddingRight() + rightInset,
-                    view.getPaddingBottom() + navBarHeight
+                    left + leftInset,
+                    top + statusBarHeight,
+                    right + rightInset,
+                    bottom + navBarHeight
             );
             // Consuming the insets stops them reaching child views, so children must not rely on
             // receiving them.

@@ -116,8 +116,10 @@ public class FileUtil {
             FileUtil.writeFile(outputFile, response.body().byteStream());
             return response.header("Content-Type");
         } else if (response.code() == 401 || response.code() == 412) {
+            response.body().close();
             throw new AuthenticationException();
         } else {
+            response.body().close();
             throw new FileNotFoundException();
         }
     }

@@ -81,7 +81,13 @@ public class StringUtil {
             return false;
         }
 
-        int integerValue = Integer.parseInt(value);
+        int integerValue;
+        try {
+            integerValue = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            // Too many digits for an int, so outside any int range.
+            return false;
+        }
         if (integerValue < minimum || integerValue > maximum) {
             return false;
         }

@@ -34,7 +34,10 @@ public class TimeUtil {
 
     public static String createSqliteTimestamp(Date date) {
         Date utc = convertDateToUtc(date);
-        // A fresh formatter per call avoids sharing SimpleDateFormat, which is not thread-safe.
-        return new SimpleDateFormat(SQLITE_DATE_FORMAT).format(utc);
+        // A fresh formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. It
+        // writes the time of day in UTC.
+        SimpleDateFormat format = new SimpleDateFormat(SQLITE_DATE_FORMAT);
+        format.setTimeZone(TimeZone.getTimeZone(TIMEZONE_UTC));
+        return format.format(utc);
     }
 }

@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selravan.plus360home.AppDriver;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.ServerTest;
@@ -72,6 +74,21 @@ public class AbstractSessionAwareActivityTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(eva.getString(R.string.common_applicationUnavailable), AppDriver.lastToast());
         assertTrue(eva.isFinishing());
+    }
+
+    @Test
+    public void studentTheServerNoLongerFindsCountsAsOfflineAndSignsOut() {
+        DashboardActivity ana = signIn("78701", "parent", "hollow123").get();
+        awaitNetwork();
+        JsonObject students = StubServer.start().data().getAsJsonObject("students");
+        JsonElement leo = students.remove("100235");
+        try {
+            studentSpinner(ana).setSelection(1, false);
+            assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+            assertEquals(ana.getString(R.string.common_applicationUnavailable), AppDriver.lastToast());
+        } finally {
+            students.add("100235", leo);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
 import com.selravan.plus360home.utils.DateFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import net.openid.appauth.AuthState;
 
@@ -44,9 +45,9 @@ public class DefaultHeaderRequestInterceptor
     @Override
     public void intercept(RequestInterceptor.RequestFacade request) {
         // A new formatter is built per call, so no SimpleDateFormat instance is shared between
-        // requests. It uses the device's default locale and time zone.
+        // requests. It uses English names, as HTTP dates do, and the device's time zone.
         SimpleDateFormat format =
-                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
         // The date comes from the injected factory rather than the system clock directly.
         String date = format.format(dateFactory.getDate());
 

@@ -61,6 +61,8 @@ public class GcmRegistrationService
                         // GcmRegistrationReceiver uses.
                         appPreferenceFacade.setGcmVersion(VersionUtil.getVersionHash(this));
                         appPreferenceFacade.setGcmToken(token);
+                        // A later failure starts again from the first retry delay.
+                        GcmRetryReceiver.cancelPendingRetries(this);
                     } else {
                         Log.i(TAG, "FCM did not return a registration ID, rescheduling.");
                         GcmRetryReceiver.scheduleRetry(this);

@@ -48,12 +48,12 @@ public class GcmRetryReceiver
     }
 
     /**
-     * Delays grow with the retry count and are capped at MAX_RETRY_DELAY_IN_MILLIS (5 h =
-     * 18,000,000 ms).
+     * Delays double with each retry from BASE_RETRY_DELAY_IN_MILLIS and are capped at
+     * MAX_RETRY_DELAY_IN_MILLIS (5 h = 18,000,000 ms).
      */
     private static long calculateRetryDelay(int retryCount)
     {
-        long delay = (long) Math.pow(BASE_RETRY_DELAY_IN_MILLIS, retryCount);
+        long delay = (long) (BASE_RETRY_DELAY_IN_MILLIS * Math.pow(2, retryCount - 1));
         if (delay >= MAX_RETRY_DELAY_IN_MILLIS) {
             delay = MAX_RETRY_DELAY_IN_MILLIS;
         }

@@ -29,8 +29,8 @@ public class ImageDownloadService extends InjectingIntentService {
 
     private static final String TAG = "ImageDownloadService";
 
-    private boolean haltMessageReceived = false;
-    private LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+    private volatile boolean haltMessageReceived = false;
+    private LocalBroadcastManager localBroadcastManager;
 
     @Inject
     private UserPreferenceFacade userPreferenceFacade;
@@ -58,6 +58,8 @@ public class ImageDownloadService extends InjectingIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Only now is the service attached to a context that LocalBroadcastManager can use.
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Registered for the whole service lifetime and removed in onDestroy, so a logout can set
         // the flag while onHandleIntent runs on the worker thread.
         localBroadcastManager.registerReceiver(logoutReceiver, new IntentFilter(LogoutBroadcastReceiver.ACTION_LOGOUT));

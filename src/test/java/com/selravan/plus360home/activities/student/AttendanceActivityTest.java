@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.ServerTest;
 import com.selravan.plus360home.activities.student.modal.AttendanceDetailActivity;
@@ -33,12 +35,24 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest extends ServerTest {
 
     @Test
     public void monthColoursTheRecordedDaysAndOpensADaysDetail() {
-        Activity attendance = openAttendance();
+        // A record whose date cannot be read is left off the calendar.
+        JsonArray records = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234").getAsJsonArray("attendance");
+        JsonObject unreadable = records.get(1).getAsJsonObject().deepCopy();
+        unreadable.addProperty("date", "unknown");
+        records.add(unreadable);
+        Activity attendance;
+        try {
+            attendance = openAttendance();
+        } finally {
+            records.remove(unreadable);
+        }
         assertEquals(month(day(0)), ((TextView) shown(attendance, R.id.calendar_month_text, R.id.calendar_month_text_2)).getText());
         GridView grid = (GridView) shown(attendance, R.id.calendar_view_grid, R.id.calendar_view_grid_2);
         int today = ((CalendarAdapter) grid.getAdapter()).getPositionFromDate(day(0));

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.graphics.Insets;
+import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -69,6 +72,16 @@ public class DistrictSearchTest extends ServerTest {
             fail("the connector accepted a two-letter name");
         } catch (ValidationException expected) {
         }
+    }
+
+    @Test
+    public void districtScreensMakeRoomForTheSystemBarsOnce() {
+        View content = start(SelectDistrictActivity.class, null).get().findViewById(R.id.fragmentContainer);
+        WindowInsets bars = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build();
+        content.dispatchApplyWindowInsets(bars);
+        int top = content.getPaddingTop();
+        content.dispatchApplyWindowInsets(bars);
+        assertEquals(top, content.getPaddingTop());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -161,6 +162,23 @@ public class StudentScreensTest extends ServerTest {
     }
 
     @Test
+    public void leavingWhileAListLoadsClosesItsProgressDialog() {
+        Activity dashboard = signIn();
+        ActivityController<FeesActivity> fees;
+        // The server answers no request while the test holds it.
+        synchronized (StubServer.start()) {
+            tapDrawerRow(dashboard, R.string.nav_fees);
+            fees = follow(FeesActivity.class);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            fees.pause().stop();
+        }
+        awaitNetwork();
+        fees.restart().resume();
+        awaitNetwork();
+        assertEquals("Lab fee", rows(fees.get().findViewById(R.id.feeList)).get(2));
+    }
+
+    @Test
     public void scheduleHighlightMovesToTheNextPeriodWhenTheCurrentOneEnds() {
         Activity dashboard = signIn();
         JsonObject ana = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
@@ -179,6 +197,7 @@ public class StudentScreensTest extends ServerTest {
             assertEquals(0, today.getSelectedPosition());
             ShadowAlarmManager.ScheduledAlarm end = alarms.peekNextScheduledAlarm();
             assertEquals(bounds[1].toInstant().toEpochMilli(), end.triggerAtTime);
+            assertTrue(shadowOf(end.operation).isImmutable());
 
             AppDriver.waitFor("the first period to end", () -> System.currentTimeMillis() > end.triggerAtTime);
             alarms.fireAlarm(end);
@@ -219,15 +238,19 @@ public class StudentScreensTest extends ServerTest {
 
     /** Opens a screen from the dashboard's drawer row of the given name and waits for its data. */
     static <T extends Activity> ActivityController<T> open(Activity dashboard, int name, Class<T> screen) {
+        tapDrawerRow(dashboard, name);
+        ActivityController<T> controller = follow(screen);
+        awaitNetwork();
+        return controller;
+    }
+
+    private static void tapDrawerRow(Activity dashboard, int name) {
         ListView drawer = dashboard.findViewById(R.id.menu_list);
         for (int i = 0; i < drawer.getCount(); i++) {
             if (((NavigationItem) drawer.getItemAtPosition(i)).getTextResourceId() == name) {
                 drawer.performItemClick(null, i, i);
             }
         }
-        ActivityController<T> controller = follow(screen);
-        awaitNetwork();
-        return controller;
     }
 
     /** The shown texts of a list's rows, and of its section headers, read through its adapter. */

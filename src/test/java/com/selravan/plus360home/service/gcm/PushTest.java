@@ -89,7 +89,7 @@ public class PushTest extends ServerTest {
         assertEquals(SystemClock.elapsedRealtime() + 30000, retry.getTriggerAtMs());
         alarms.fireAlarm(retry); // still offline: the next retry is set
         runRegistration();
-        assertEquals(SystemClock.elapsedRealtime() + 5 * 3600 * 1000L, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(SystemClock.elapsedRealtime() + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
                 .putExtra("registration_id", "handed-id"));
