@@ -491,7 +491,6 @@ public class LoginFragment extends AbstractHomeFragment {
                     return;
                 }
             }
-            return;
         }
 
         progressSpinner.setVisibility(View.GONE);
@@ -587,7 +586,8 @@ public class LoginFragment extends AbstractHomeFragment {
                                         return loginFacade.init();
                                     } catch (HACOfflineException e) {
                                         Log.w(TAG, e);
-                                        MessageUtil.showMessage(getActivity(), R.string.LoginFragment_error_districtDisabled);
+                                        // Shown by onPostExecuteSuccess, on the main thread.
+                                        authResponseError = getString(R.string.LoginFragment_error_districtDisabled);
                                         return null;
                                         // Catches both if there is an inaccessible endpoint in HAC or HAC Cloud.
                                     } catch (Exception e) {
@@ -678,7 +678,8 @@ public class LoginFragment extends AbstractHomeFragment {
 
             @Override
             protected void onPostExecuteError(RuntimeException e) {
-                Log.w(TAG, "There was an error sending the push token.", e);
+                Log.w(TAG, "There was an error updating the district.", e);
+                MessageUtil.showMessage(getActivity(), R.string.LoginFragment_error_districtDisabled);
             }
         }.execute());
     }

@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.inject.Inject;
 import com.selravan.plus360home.HomeApplication;
@@ -84,6 +85,21 @@ public class LoginFragmentTest extends ServerTest {
         assertTrue(login.findViewById(R.id.authenticationSelection).isShown());
         assertFalse(login.findViewById(R.id.standardLogin).isShown());
         assertTrue(texts(login).contains("Lakeshore Sign-In"));
+    }
+
+    @Test
+    public void severalSignInMethodsWithoutOidcGiveThePasswordForm() {
+        JsonObject district = StubServer.start().data().getAsJsonArray("districts").get(1).getAsJsonObject();
+        JsonArray methods = district.getAsJsonArray("authConfigs");
+        JsonArray legacyOnly = new JsonArray();
+        legacyOnly.add(methods.get(0));
+        legacyOnly.add(methods.get(0));
+        district.add("authConfigs", legacyOnly);
+        try {
+            assertTrue(loginScreen(LAKESHORE).findViewById(R.id.standardLogin).isShown());
+        } finally {
+            district.add("authConfigs", methods);
+        }
     }
 
     @Test
@@ -211,8 +227,10 @@ public class LoginFragmentTest extends ServerTest {
     }
 
     private static void answerAccountType(int button) {
+        // The question follows the sign-in methods, which may still be loading.
+        waitFor("the account type question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "Account Type".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Account Type", shadowOf(question).getTitle());
         question.getButton(button).performClick();
         idle();
     }

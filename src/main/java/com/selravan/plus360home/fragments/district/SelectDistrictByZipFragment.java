@@ -50,10 +50,12 @@ public class SelectDistrictByZipFragment extends AbstractHomeFragment {
         zipCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // any editor action starts the search
-                onSearchClick();
-                // Returning true consumes the action. Each action runs validation again and, if it
-                // passes, starts another search.
+                // any editor action starts the search; the Enter key counts once, on key down
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    onSearchClick();
+                }
+                // Returning true consumes the action. Each action or key press runs validation
+                // again and, if it passes, starts another search.
                 return true;
             }
         });

@@ -82,6 +82,7 @@ public class ActivitiesFragment extends AbstractHomeFragment {
                 // An empty result shows the tappable empty view, which retries the fetch. A
                 // non-empty result replaces the adapter with a new one.
                 if (result.isEmpty()) {
+                    listView.setAdapter(null);
                     listView.setEmptyView(emptyView);
                 }
                 else {

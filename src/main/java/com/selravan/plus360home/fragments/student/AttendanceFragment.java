@@ -315,11 +315,11 @@ public class AttendanceFragment extends AbstractHomeFragment
     }
 
     /**
-     * Updates the main month text view with the month of the range's start date.
+     * Updates the month text view on screen with the month of the range's start date.
      */
     @Override
     public void updateVisibleMonthText(CalendarRange calendarRange) {
-        mainMonthText.setText(calendarToMonthString(calendarRange.getMinDate()));
+        (visibleCalendar == VISIBLE_CALENDAR_MAIN ? mainMonthText : auxMonthText).setText(calendarToMonthString(calendarRange.getMinDate()));
     }
 
     /**

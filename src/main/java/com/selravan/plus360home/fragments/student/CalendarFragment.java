@@ -774,7 +774,7 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
 
     @Override
     public void updateVisibleMonthText(CalendarRange calendarRange) {
-        mainMonthText.setText(CalendarUtil.calendarToMonthString(calendarRange.getMinDate()));
+        (visibleCalendar == VisibleCalendar.VISIBLE_CALENDAR_MAIN ? mainMonthText : auxMonthText).setText(CalendarUtil.calendarToMonthString(calendarRange.getMinDate()));
     }
 
 

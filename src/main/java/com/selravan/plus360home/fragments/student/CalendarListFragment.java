@@ -338,7 +338,7 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
 
     @Override
     public void updateVisibleMonthText(CalendarRange calendarRange) {
-        mainMonthText.setText(CalendarUtil.calendarToMonthString(calendarRange.getMinDate()));
+        (visibleList == VisibleList.VISIBLE_LIST_MAIN ? mainMonthText : auxMonthText).setText(CalendarUtil.calendarToMonthString(calendarRange.getMinDate()));
     }
 
     public CalendarViewModel getCalendarViewModel() {

@@ -100,6 +100,7 @@ public class ClassworkFragment extends AbstractHomeFragment {
 
 	            // An empty result shows the empty view, and tapping it runs getClasses again.
 	            if (courses.isEmpty()) {
+	                listView.setAdapter(null);
 	                listView.setEmptyView(emptyView);
 	            } else {
 	                listView.setAdapter(new CourseListAdapter(ClassworkFragment.this.getActivity(), courses));

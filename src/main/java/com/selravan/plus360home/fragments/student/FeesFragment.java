@@ -109,6 +109,7 @@ public class FeesFragment extends AbstractHomeFragment {
 			protected void onPostExecuteSuccess(List<Fee> fees) {
 				// With no fees only the empty view is attached, and tapping it retries the load.
 				if (fees.isEmpty()) {
+					listView.setAdapter(null);
 					listView.setEmptyView(emptyView);
 				} else {
 					NumberFormat nf = getNumberFormat();
@@ -139,7 +140,7 @@ public class FeesFragment extends AbstractHomeFragment {
 		// Fixed to US dollars whatever the device locale. The negative pattern is overridden so
 		// -12.5 shows as "-$12.50" rather than the locale's default negative form.
 		DecimalFormat nf = (DecimalFormat) NumberFormat.getCurrencyInstance(Locale.US);
-		nf.setNegativePrefix("-" + nf.getCurrency().getSymbol());
+		nf.setNegativePrefix("-" + nf.getCurrency().getSymbol(Locale.US));
 		nf.setNegativeSuffix("");
 		return nf;
 	}

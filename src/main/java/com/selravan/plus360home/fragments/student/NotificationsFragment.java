@@ -82,6 +82,7 @@ public class NotificationsFragment extends AbstractHomeFragment {
       protected void onPostExecuteSuccess(List<Notification> result) {
         // An empty result only attaches the empty view, and tapping it retries the load.
         if (result.isEmpty()) {
+          notificationList.setAdapter(null);
           notificationList.setEmptyView(emptyView);
         } else {
           NotificationAdapter adapter = new NotificationAdapter(NotificationsFragment.this.getActivity());

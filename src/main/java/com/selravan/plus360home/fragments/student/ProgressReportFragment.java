@@ -74,6 +74,7 @@ public class ProgressReportFragment extends AbstractHomeFragment {
 				// The empty view is attached only when the server returns no marking periods.
 				// Otherwise a new adapter replaces the old one.
 				if (result.isEmpty()) {
+					listView.setAdapter(null);
 					listView.setEmptyView(emptyView);
 				} else {
 					GradeReportAdapter gradeReportAdapter = new GradeReportAdapter(

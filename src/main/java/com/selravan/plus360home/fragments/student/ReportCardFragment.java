@@ -76,6 +76,7 @@ public class ReportCardFragment extends AbstractHomeFragment {
 				// The empty view is attached only when no marking periods come back. Otherwise a
 				// new adapter replaces the old one.
 				if (result.isEmpty()) {
+					gradeList.setAdapter(null);
 					gradeList.setEmptyView(emptyView);
 				} else {
 					GradeReportAdapter gradeReportAdapter = new GradeReportAdapter(

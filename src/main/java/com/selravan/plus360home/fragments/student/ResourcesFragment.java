@@ -95,6 +95,7 @@ public class ResourcesFragment extends AbstractHomeFragment {
 				if (links.isEmpty()) {
 					// The empty view is attached only when no links come back. Tapping it reruns
 					// getLinks().
+					listView.setAdapter(null);
 					listView.setEmptyView(emptyView);
 				} else {
 					ResourceListAdapter adapter = new ResourceListAdapter(ResourcesFragment.this.getActivity(), links);

@@ -81,6 +81,7 @@ public class TransportationFragment extends AbstractHomeFragment {
 				// The empty view is attached only when no trips come back. Tapping it calls
 				// getTrips() again.
 				if (trips.isEmpty()) {
+					tripList.setAdapter(null);
 					tripList.setEmptyView(emptyView);
 				} else {
 					// A fresh adapter is built for each result, and the trips are added before it

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.ServerTest;
@@ -35,6 +36,7 @@ import com.selravan.plus360home.activities.student.modal.AssignmentDetailActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +69,22 @@ public class ClassworkTest extends ServerTest {
 
     @Test
     public void assignmentsGoWeekByWeekWithinTheTerm() {
-        Activity course = openCourse();
+        ActivityController<ClassworkAssignmentActivity> screen = openCourse();
+        Activity course = screen.get();
         ListView week = course.findViewById(R.id.assignment_list);
         assertEquals(List.of("Homework 7", "Due", day(0, "MM/dd/yyyy"), "Score", "18/20"), rows(week).subList(0, 5));
         assertEquals(View.VISIBLE, week.getAdapter().getView(0, null, week).findViewById(R.id.assignment_attachment).getVisibility());
+        week.performItemClick(null, 0, 0);
+        assertTrue(texts(follow(AssignmentDetailActivity.class).get()).contains("Homework 7"));
+        // When the user comes back the course has no classwork this week any more; its rows stay and still open.
+        JsonObject algebra = ana().getAsJsonArray("courses").get(0).getAsJsonObject();
+        algebra.addProperty("courseSession", 9);
+        try {
+            screen.pause().resume();
+            awaitNetwork();
+        } finally {
+            algebra.addProperty("courseSession", 1);
+        }
         week.performItemClick(null, 0, 0);
         assertTrue(texts(follow(AssignmentDetailActivity.class).get()).contains("Homework 7"));
 
@@ -83,6 +97,18 @@ public class ClassworkTest extends ServerTest {
         LocalDate first = sunday(today.minusDays(120));
         assertEquals(ChronoUnit.WEEKS.between(first, sunday(today)) - 2, tapWhileShown(course, R.id.previous_week));
         assertEquals(ChronoUnit.WEEKS.between(first, sunday(today.plusDays(150))), tapWhileShown(course, R.id.next_week));
+    }
+
+    @Test
+    public void courseOpensOnThisWeekWhenTheTermDatesCannotBeRead() {
+        JsonObject student = ana().getAsJsonObject("student");
+        JsonElement firstDay = student.get("firstDay");
+        student.addProperty("firstDay", "unknown");
+        try {
+            assertEquals("Homework 7", rows(openCourse().get().findViewById(R.id.assignment_list)).get(0));
+        } finally {
+            student.add("firstDay", firstDay);
+        }
     }
 
     @Test
@@ -124,8 +150,7 @@ public class ClassworkTest extends ServerTest {
         assertEquals(detail.getString(R.string.AssignmentDetailFragment_attachmentDownloadError), ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        JsonObject homework = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234").getAsJsonArray("courses")
-                .get(0).getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
+        JsonObject homework = ana().getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
         JsonArray files = homework.remove("attachments").getAsJsonArray();
         tapAttachment(detail);
         homework.add("attachments", files);
@@ -136,16 +161,20 @@ public class ClassworkTest extends ServerTest {
         assertEquals(detail.getString(R.string.AssignmentDetailFragment_fileTypeNotSupported), ShadowToast.getTextOfLatestToast());
     }
 
-    private static Activity openCourse() {
+    private static ActivityController<ClassworkAssignmentActivity> openCourse() {
         ListView courses = open(signIn(), R.string.nav_classwork, ClassworkActivity.class).get().findViewById(R.id.classList);
         courses.performItemClick(null, 0, 0);
-        Activity course = follow(ClassworkAssignmentActivity.class).get();
+        ActivityController<ClassworkAssignmentActivity> course = follow(ClassworkAssignmentActivity.class);
         awaitNetwork();
         return course;
     }
 
+    private static JsonObject ana() {
+        return StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
+    }
+
     private static Activity openAssignment() {
-        ((ListView) openCourse().findViewById(R.id.assignment_list)).performItemClick(null, 0, 0);
+        ((ListView) openCourse().get().findViewById(R.id.assignment_list)).performItemClick(null, 0, 0);
         return follow(AssignmentDetailActivity.class).get();
     }
 

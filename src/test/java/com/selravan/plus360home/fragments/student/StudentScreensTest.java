@@ -144,7 +144,8 @@ public class StudentScreensTest extends ServerTest {
             ActivityController<? extends Activity> controller = open(dashboard, (int) screen[0], (Class<? extends Activity>) screen[1]);
             View list = controller.get().findViewById((int) screen[2]);
             View empty = controller.get().findViewById(R.id.empty);
-            assertTrue(key, empty.isShown() && rows(list).isEmpty());
+            View rowsShown = list instanceof StickyListHeadersListView ? ((StickyListHeadersListView) list).getWrappedList() : list;
+            assertTrue(key, empty.isShown() && !rowsShown.isShown());
 
             JsonArray first = new JsonArray();
             first.add(items.get(0));
@@ -158,6 +159,12 @@ public class StudentScreensTest extends ServerTest {
             controller.pause().resume();
             awaitNetwork();
             assertTrue(key, rows(list).size() > shown);
+
+            serve(owner, key, new JsonArray());
+            controller.pause().resume();
+            awaitNetwork();
+            serve(owner, key, items);
+            assertTrue(key, empty.isShown() && !rowsShown.isShown());
         }
     }
 

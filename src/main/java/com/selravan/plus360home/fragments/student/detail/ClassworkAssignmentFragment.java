@@ -140,10 +140,10 @@ public class ClassworkAssignmentFragment extends AbstractHomeFragment {
   private void ensureWeekInSchoolYear() {
     // The week ends before the school year begins, so show the week from the Sunday before to the
     // Saturday after firstDay.
-    if (firstDay.after(end)) {
+    if (firstDay != null && firstDay.after(end)) {
       start = DateUtil.getClosestSundayBefore(firstDay);
       end = DateUtil.getClosestSaturdayAfter(firstDay);
-    } else if (lastDay.before(start)) {
+    } else if (lastDay != null && lastDay.before(start)) {
       start = DateUtil.getClosestSundayBefore(lastDay);
       end = DateUtil.getClosestSaturdayAfter(lastDay);
     }

@@ -162,11 +162,11 @@ public class ClassworkAssignmentListFragment extends AbstractHomeFragment {
   }
 
   /**
-   * Positions index straight into assignments, because the only extra row is the footer after
-   * them, and it cannot be clicked.
+   * Reads the row from the list's adapter, which keeps its assignments while a refetch runs. The
+   * only extra row is the footer after them, and it cannot be clicked.
    */
   protected void onAssignmentClick(int position) {
-    AssignmentDetail detail = assignments.get(position);
+    AssignmentDetail detail = (AssignmentDetail) listView.getAdapter().getItem(position);
     detail.setCourse(course);
     startActivity(AssignmentDetailActivity.createIntent(getActivity(), detail, course));
   }

@@ -109,9 +109,11 @@ public class EventDetailFragment extends AbstractHomeFragment {
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
                 .putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE);
 
-        // Begin and end times go only with timed events. If either timestamp fails to convert
-        // (null), neither time is sent.
-        if (!isAllDayEvent()) {
+        // End times go only with timed events; an all-day event begins on its date. If either
+        // timestamp fails to convert (null), neither time is sent.
+        if (isAllDayEvent()) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventDate.getTime());
+        } else {
             Date startDate = DateUtil.convertISO8601TimestampToDate(event.getStartTime());
             Date endDate = DateUtil.convertISO8601TimestampToDate(event.getEndTime());
 

@@ -60,7 +60,7 @@ public class EventDetailActivityTest extends ServerTest {
     }
 
     @Test
-    public void allDayEventShowsAllDayAndSendsNoTimes() {
+    public void allDayEventShowsAllDayAndBeginsOnItsDay() {
         Activity event = openDashboardItem(7);
         List<String> shown = texts(event);
         assertEquals("Picture day", shown.get(0));
@@ -68,7 +68,9 @@ public class EventDetailActivityTest extends ServerTest {
         click(event, R.id.event_add_to_calendar);
         Intent insert = nextStarted();
         assertTrue(insert.getBooleanExtra(CalendarContract.Events.ALL_DAY, false));
-        assertFalse(insert.hasExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME));
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertFalse(insert.hasExtra(CalendarContract.EXTRA_EVENT_END_TIME));
     }
 
     /** Signs in and taps a row of the dashboard's calendar: 5 is today's event, 7 tomorrow's. */
