@@ -54,11 +54,14 @@ public class SelectDistrictByNameFragment extends AbstractHomeFragment {
         nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // on any editor action, move on to the state picker
-                hideSoftKeyboard();
-                // Opens the state picker as the next step. Returning true consumes the action, so
-                // the keyboard's default handling does not also run.
-                stateField.performClick();
+                // on any editor action, move on to the state picker; the Enter key counts once,
+                // on key down
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    hideSoftKeyboard();
+                    // Opens the state picker as the next step. Returning true consumes the action,
+                    // so the keyboard's default handling does not also run.
+                    stateField.performClick();
+                }
                 return true;
             }
         });
