@@ -1,5 +1,7 @@
 package com.selravan.plus360home;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -18,5 +20,10 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    /** The server's record of a student, which a test may change while the server runs. */
+    protected static JsonObject serverStudent(String studentId) {
+        return StubServer.start().data().getAsJsonObject("students").getAsJsonObject(studentId);
     }
 }

@@ -55,14 +55,16 @@ public abstract class NetworkAwareAsyncTask<Params, Progress, Result> extends
             // Once the dialog is gone, the error is swallowed.
             return;
         }
-        if (progressDialogReference != null && progressDialogReference.get() != null) {
-            progressDialogReference.get().dismiss();
-        }
+        dismissProgressDialog();
     }
 
     @Override
     protected void onCancelled(Result result) {
         // A task cancelled when its screen stops gets no onPostExecute, so its dialog closes here.
+        dismissProgressDialog();
+    }
+
+    private void dismissProgressDialog() {
         if (progressDialogReference != null && progressDialogReference.get() != null) {
             progressDialogReference.get().dismiss();
         }

@@ -35,15 +35,13 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest extends ServerTest {
 
     @Test
     public void monthColoursTheRecordedDaysAndOpensADaysDetail() {
         // A record whose date cannot be read is left off the calendar.
-        JsonArray records = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234").getAsJsonArray("attendance");
+        JsonArray records = serverStudent("100234").getAsJsonArray("attendance");
         JsonObject unreadable = records.get(1).getAsJsonObject().deepCopy();
         unreadable.addProperty("date", "unknown");
         records.add(unreadable);

@@ -42,7 +42,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest extends ServerTest {
@@ -140,7 +139,7 @@ public class CalendarActivityTest extends ServerTest {
         Calendar first = day(0);
         first.add(Calendar.MONTH, months);
         String prefix = new SimpleDateFormat("yyyyMM").format(first.getTime());
-        JsonObject ana = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
+        JsonObject ana = serverStudent("100234");
         List<String> dates = new ArrayList<>();
         ana.getAsJsonArray("events").forEach(e -> dates.add(((JsonObject) e).get("date").getAsString()));
         for (JsonElement course : ana.getAsJsonArray("courses")) {

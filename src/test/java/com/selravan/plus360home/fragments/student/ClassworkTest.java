@@ -49,8 +49,6 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClassworkTest extends ServerTest {
 
@@ -77,7 +75,7 @@ public class ClassworkTest extends ServerTest {
         week.performItemClick(null, 0, 0);
         assertTrue(texts(follow(AssignmentDetailActivity.class).get()).contains("Homework 7"));
         // When the user comes back the course has no classwork this week any more; its rows stay and still open.
-        JsonObject algebra = ana().getAsJsonArray("courses").get(0).getAsJsonObject();
+        JsonObject algebra = serverStudent("100234").getAsJsonArray("courses").get(0).getAsJsonObject();
         algebra.addProperty("courseSession", 9);
         try {
             screen.pause().resume();
@@ -101,7 +99,7 @@ public class ClassworkTest extends ServerTest {
 
     @Test
     public void courseOpensOnThisWeekWhenTheTermDatesCannotBeRead() {
-        JsonObject student = ana().getAsJsonObject("student");
+        JsonObject student = serverStudent("100234").getAsJsonObject("student");
         JsonElement firstDay = student.get("firstDay");
         student.addProperty("firstDay", "unknown");
         try {
@@ -150,7 +148,7 @@ public class ClassworkTest extends ServerTest {
         assertEquals(detail.getString(R.string.AssignmentDetailFragment_attachmentDownloadError), ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        JsonObject homework = ana().getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
+        JsonObject homework = serverStudent("100234").getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
         JsonArray files = homework.remove("attachments").getAsJsonArray();
         tapAttachment(detail);
         homework.add("attachments", files);
@@ -167,10 +165,6 @@ public class ClassworkTest extends ServerTest {
         ActivityController<ClassworkAssignmentActivity> course = follow(ClassworkAssignmentActivity.class);
         awaitNetwork();
         return course;
-    }
-
-    private static JsonObject ana() {
-        return StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
     }
 
     private static Activity openAssignment() {

@@ -128,7 +128,7 @@ public class StudentScreensTest extends ServerTest {
 
     @Test
     public void emptyAnswersShowARetryViewAndListsReloadOnReturn() {
-        JsonObject ana = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
+        JsonObject ana = serverStudent("100234");
         JsonObject district = StubServer.start().data().getAsJsonArray("districts").get(0).getAsJsonObject();
         Object[][] screens = {{R.string.nav_activities, ActivitiesActivity.class, R.id.list, ana, "activities"},
             {R.string.nav_fees, FeesActivity.class, R.id.feeList, ana, "fees"}, {R.string.nav_ipr, ProgressReportActivity.class, R.id.list, ana, "ipr"},
@@ -188,7 +188,7 @@ public class StudentScreensTest extends ServerTest {
     @Test
     public void scheduleHighlightMovesToTheNextPeriodWhenTheCurrentOneEnds() {
         Activity dashboard = signIn();
-        JsonObject ana = StubServer.start().data().getAsJsonObject("students").getAsJsonObject("100234");
+        JsonObject ana = serverStudent("100234");
         JsonArray periods = ana.getAsJsonArray("schedule").deepCopy();
         ZonedDateTime now = ZonedDateTime.now().withNano(0);
         ZonedDateTime[] bounds = {now.minusMinutes(1), now.plusSeconds(6), now.plusHours(1), now.plusHours(2)};
