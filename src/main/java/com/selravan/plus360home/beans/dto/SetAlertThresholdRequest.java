@@ -29,7 +29,7 @@ public class SetAlertThresholdRequest {
 		for (Alert alert : alertThreshold.getAlerts()) {
 			// The flag must be non-null, because calling equals on null throws
 			// NullPointerException. The match is case-sensitive, so "y" is not selected.
-			if (alert.getAlertGenerationEnabled().equals("Y")) {
+			if (alert.getAlertGenerationEnabled().equals(Alert.STATUS_ENABLED)) {
 				selectedAlerts.add(new AlertRequest(alert));
 			}
 		}

@@ -28,7 +28,7 @@ public class DistrictDao {
 	 * empty cursor as not existing.
 	 */
 	public boolean doesDistrictExist(String districtId) {
-		String sql = String.format("SELECT EXISTS(SELECT 1 FROM %s WHERE %s = ? LIMIT 1)", "districts", "districtId"); 
+		String sql = String.format("SELECT EXISTS(SELECT 1 FROM %s WHERE %s = ? LIMIT 1)", District.TABLE, District.COLUMN_DISTRICT_ID); 
 		String[] selectionArgs = {districtId};
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
 		boolean exists = (cursor.moveToNext() && cursor.getInt(0) == 1);
@@ -41,9 +41,9 @@ public class DistrictDao {
 	 * stored.
 	 */
 	public District getDistrict(String districtId) {
-		String selection = String.format("%s = ?", "districtId");
+		String selection = String.format("%s = ?", District.COLUMN_DISTRICT_ID);
 		String[] selectionArgs = {districtId};
-		Cursor cursor = db.query("districts", District.COLUMNS, selection, selectionArgs, null, null, null);
+		Cursor cursor = db.query(District.TABLE, District.COLUMNS, selection, selectionArgs, null, null, null);
 		District district = null;
 		if (cursor.moveToNext()) {
 			district = new District(cursor);
@@ -55,9 +55,9 @@ public class DistrictDao {
 	public List<District> findRecentDistricts(int maxRecent) {
 		// Newest selection first; the limit is passed as text, so maxRecent 5 yields at most five
 		// rows.
-		String orderBy = String.format("%s DESC", "lastSelectionTimestamp");
+		String orderBy = String.format("%s DESC", District.COLUMN_LAST_SELECTION_TIMESTAMP);
 		String limit = Integer.toString(maxRecent);
-		Cursor cursor = db.query("districts", District.COLUMNS, null, null, null, null, orderBy, limit);
+		Cursor cursor = db.query(District.TABLE, District.COLUMNS, null, null, null, null, orderBy, limit);
 		List<District> districts = new ArrayList<District>();
 		while (cursor.moveToNext()) {
 			districts.add(new District(cursor));
@@ -68,7 +68,7 @@ public class DistrictDao {
 	
 	public void createDistrict(District district) {
 		ContentValues cv = district.toContentValues();
-		db.insert("districts", null, cv);
+		db.insert(District.TABLE, null, cv);
 	}
 	
 	public void updateDistrict(District district) {
@@ -82,11 +82,11 @@ public class DistrictDao {
 	public void updateDistrict(District district, boolean updateTimestamp) {
 		ContentValues cv = district.toContentValues();
 		if (updateTimestamp) {
-			cv.put("lastSelectionTimestamp", TimeUtil.createSqliteTimestamp());
+			cv.put(District.COLUMN_LAST_SELECTION_TIMESTAMP, TimeUtil.createSqliteTimestamp());
 		}
-		String whereClause = String.format("%s = ?", "districtId");
+		String whereClause = String.format("%s = ?", District.COLUMN_DISTRICT_ID);
 		String[] whereArgs = { district.getDistrictId() };
-		db.update("districts", cv, whereClause, whereArgs);
+		db.update(District.TABLE, cv, whereClause, whereArgs);
 	}
 
 }

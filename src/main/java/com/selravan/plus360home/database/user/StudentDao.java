@@ -27,9 +27,9 @@ public class StudentDao {
 	// **************
 
 	public Student getStudent(String studentId) {
-		String selection = String.format("%s = ?", "studentId");
+		String selection = String.format("%s = ?", Student.COLUMN_STUDENT_ID);
 		String[] selectionArgs = { studentId };
-		Cursor cursor = db.query("students", Student.COLUMNS, selection, selectionArgs, null, null, null);
+		Cursor cursor = db.query(Student.TABLE, Student.COLUMNS, selection, selectionArgs, null, null, null);
 		Student student = null;
 		if (cursor.moveToNext()) {
 			student = new Student(cursor);
@@ -39,7 +39,7 @@ public class StudentDao {
 	}
 
 	public List<Student> findStudents() {
-		Cursor cursor = db.query("students", Student.COLUMNS, null, null, null, null, null);
+		Cursor cursor = db.query(Student.TABLE, Student.COLUMNS, null, null, null, null, null);
 		List<Student> students = new ArrayList<Student>();
 		while (cursor.moveToNext()) {
 			Student student = new Student(cursor);
@@ -60,21 +60,21 @@ public class StudentDao {
 
 	public void createStudent(Student student) {
 		ContentValues cv = student.toContentValues();
-		db.insert("students", null, cv);
+		db.insert(Student.TABLE, null, cv);
 	}
 
 	public void updateStudent(Student student) {
 		ContentValues cv = student.toContentValues();
-		String whereClause = String.format("%s = ?", "studentId");
+		String whereClause = String.format("%s = ?", Student.COLUMN_STUDENT_ID);
 		String[] whereArgs = { student.getStudentId() };
-		db.update("students", cv, whereClause, whereArgs);
+		db.update(Student.TABLE, cv, whereClause, whereArgs);
 	}
 	
 	public ArrayList<String> findStudentIds() {
 		// Ids come back sorted by studentName ascending, while findStudents applies no ordering.
-		String orderBy = String.format("%s ASC", "studentName");
-		String[] column = {"studentId"};
-		Cursor cursor = db.query("students", column, null, null, null, null, orderBy);
+		String orderBy = String.format("%s ASC", Student.COLUMN_STUDENT_NAME);
+		String[] column = {Student.COLUMN_STUDENT_ID};
+		Cursor cursor = db.query(Student.TABLE, column, null, null, null, null, orderBy);
 		ArrayList<String> studentIds = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			studentIds.add(cursor.getString(0));
@@ -85,7 +85,7 @@ public class StudentDao {
 
 	public void deleteStudents() {
 		// A null where clause removes every row in the table.
-		db.delete("students", null, null);
+		db.delete(Student.TABLE, null, null);
 	}
 
 }
