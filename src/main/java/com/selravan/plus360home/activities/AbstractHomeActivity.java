@@ -102,9 +102,9 @@ public abstract class AbstractHomeActivity extends
    * cancelled in onStop.
    */
   protected void registerTask(AsyncTask<?, ?, ?> task) {
-    WeakReference<AsyncTask<?, ?, ?>> cancellablePromiseWeakReference =
+    WeakReference<AsyncTask<?, ?, ?>> taskReference =
         new WeakReference<AsyncTask<?, ?, ?>>(task);
-    registeredTasks.add(cancellablePromiseWeakReference);
+    registeredTasks.add(taskReference);
   }
 
   /**

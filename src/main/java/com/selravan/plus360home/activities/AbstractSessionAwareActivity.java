@@ -27,6 +27,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
+import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.activities.student.DashboardActivity;
 import com.selravan.plus360home.activities.student.PreferencesActivity;
@@ -42,6 +43,7 @@ import com.selravan.plus360home.facades.StudentFacade;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.PermissionFacade;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+import com.selravan.plus360home.service.imagedownload.ImageDownloadService;
 import com.selravan.plus360home.session.ActivityFinishingBroadcastReceiver;
 import com.selravan.plus360home.session.IntervalCalculator;
 import com.selravan.plus360home.session.NetworkAwareAsyncTask;
@@ -352,15 +354,14 @@ public abstract class AbstractSessionAwareActivity extends AbstractHomeActivity 
 
 						@Override
 						protected void onPostExecuteSuccess(Boolean result) {
-							AbstractSessionAwareActivity activityToFinish = AbstractSessionAwareActivity.this;
-							if (result.booleanValue()) {
+							if (result) {
 								// The position is recorded only after the switch succeeded, so a
 								// failed switch can fall back to it.
 								lastSelectedStudentPosition = position;
 								Intent intent = DashboardActivity.createIntent(AbstractSessionAwareActivity.this);
 								startActivity(intent);
 							} else {
-                                MessageUtil.showMessage(activityToFinish, R.string.common_applicationUnavailable);
+                                MessageUtil.showMessage(AbstractSessionAwareActivity.this, R.string.common_applicationUnavailable);
                                 SessionUtil.sendLogoutBroadcast(AbstractSessionAwareActivity.this, false);
 							}
 						}
@@ -384,7 +385,7 @@ public abstract class AbstractSessionAwareActivity extends AbstractHomeActivity 
 			});
 
 			IntentFilter intentFilter = new IntentFilter(
-				"com.selravan.plus360home.service.imagedownload.ImageDownloadService.ACTION_IMAGE_DOWNLOAD_COMPLETE");
+				ImageDownloadService.ACTION_IMAGE_DOWNLOAD_COMPLETE);
 			imageDownloadReceiver = new ImageDownloadReceiver(studentSpinnerAdapter);
 			LocalBroadcastManager.getInstance(this).registerReceiver(imageDownloadReceiver, intentFilter);
 		}
@@ -410,7 +411,7 @@ public abstract class AbstractSessionAwareActivity extends AbstractHomeActivity 
 		 */
 		activityFinishingBroadcastReceiver = new ActivityFinishingBroadcastReceiver(this);
 		IntentFilter activityFinishingIntentFilter = new IntentFilter();
-		activityFinishingIntentFilter.addAction("com.selravan.plus360home.ACTION_FINISH_STUDENT_ACTIVITIES");
+		activityFinishingIntentFilter.addAction(HomeApplication.ACTION_FINISH_STUDENT_ACTIVITIES);
 		LocalBroadcastManager.getInstance(this).registerReceiver(activityFinishingBroadcastReceiver,
 			activityFinishingIntentFilter);
 	}

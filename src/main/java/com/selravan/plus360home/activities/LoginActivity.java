@@ -28,7 +28,7 @@ public class LoginActivity extends AbstractHomeActivity {
 	public static Intent createIntent(Context callingContext) {
 		// Mode 0 is the default, which is also what createFragment reads when the extra is
 		// missing.
-		return createIntent(callingContext, 0);
+		return createIntent(callingContext, LoginFragment.MODE_DEFAULT);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class LoginActivity extends AbstractHomeActivity {
 	@Override
 	protected Fragment createFragment() {
 		// The mode is passed through to LoginFragment unchanged.
-		int mode = getIntent().getIntExtra(EXTRA_MODE, 0);
+		int mode = getIntent().getIntExtra(EXTRA_MODE, LoginFragment.MODE_DEFAULT);
 		return LoginFragment.newInstance(mode);
 	}
 }

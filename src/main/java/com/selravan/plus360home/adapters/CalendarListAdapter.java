@@ -177,7 +177,7 @@ public class CalendarListAdapter extends BaseAdapter implements StickyListHeader
         String subTitle;
         if (item instanceof Event) {
             Event listEvent = (Event) item;
-            Calendar calendar = CalendarUtil.formattedStringToCalendar(listEvent.getDate(), "yyyyMMdd");
+            Calendar calendar = CalendarUtil.formattedStringToCalendar(listEvent.getDate(), DATE_FORMAT);
             if (null != calendar) {
                 CalendarUtil.generateTimeStamp(calendar);
             }
@@ -187,7 +187,7 @@ public class CalendarListAdapter extends BaseAdapter implements StickyListHeader
             // Any item that is not an Event is cast to AssignmentHeader, so any other DatedObject
             // type throws a ClassCastException here.
             AssignmentHeader assignmentHeader = (AssignmentHeader) item;
-            Calendar calendar = CalendarUtil.formattedStringToCalendar(assignmentHeader.getDate(), "yyyyMMdd");
+            Calendar calendar = CalendarUtil.formattedStringToCalendar(assignmentHeader.getDate(), DATE_FORMAT);
             if (null != calendar) {
                 CalendarUtil.generateTimeStamp(calendar);
             }

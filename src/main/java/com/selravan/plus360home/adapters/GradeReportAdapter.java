@@ -82,8 +82,8 @@ public class GradeReportAdapter extends ArrayAdapter<IPRCourse> implements Stick
 	{
 		for (IPRMarkingPeriod iprMarkingPeriod : iprMarkingPeriods)
 		{
-			String date = getContext().getString(R.string.IprFragment_section_header, parseAndFormat(iprMarkingPeriod.getRunDate()));
-			addGrades(iprMarkingPeriod, date);
+			String headerTitle = getContext().getString(R.string.IprFragment_section_header, parseAndFormat(iprMarkingPeriod.getRunDate()));
+			addGrades(iprMarkingPeriod, headerTitle);
 		}
 
 		rebuildDataSet();
@@ -93,8 +93,8 @@ public class GradeReportAdapter extends ArrayAdapter<IPRCourse> implements Stick
 	{
 		for (RCMarkingPeriod markingPeriod : markingPeriods)
 		{
-			String date = markingPeriod.getName() ;
-			addGrades(markingPeriod, date);
+			String headerTitle = markingPeriod.getName() ;
+			addGrades(markingPeriod, headerTitle);
 		}
 
 		rebuildDataSet();

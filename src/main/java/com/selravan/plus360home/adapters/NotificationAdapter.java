@@ -153,7 +153,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> implements S
 			viewHolder.category = (TextView) convertView.findViewById(R.id.notification_category);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.notification_time);
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.notification_icon);
-			viewHolder.divider = (View) convertView.findViewById(R.id.notification_divider);
+			viewHolder.divider = convertView.findViewById(R.id.notification_divider);
 
 			convertView.setTag(viewHolder);
 		}
@@ -199,7 +199,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> implements S
 
 	private boolean isLastItemInSection(Notification item, long sectionId)
 	{
-		return item.equals(this.lastItemForHeader.get(sectionId)) ? true : false;
+		return item.equals(this.lastItemForHeader.get(sectionId));
 	}
 
 	private static class HeaderViewHolder

@@ -28,10 +28,6 @@ public class CalendarDay {
 		this.color = color;
 	}
 
-	/**
-	 * Named without an "is" or "get" prefix, unlike isCurrentMonth(). Keep both names in mind when
-	 * renaming fields.
-	 */
 	public boolean showIcon() {
 		return showIcon;
 	}

@@ -11,12 +11,12 @@ import java.util.Date;
  */
 public class Period {
 	
-	private long startTime;
-	private long endTime;
 	/**
 	 * Times are epoch milliseconds, or -1 for both when a timestamp could not be converted. Check
 	 * for -1 before comparing periods.
 	 */
+	private long startTime;
+	private long endTime;
 	private boolean highlighted = false;
 
 	/**

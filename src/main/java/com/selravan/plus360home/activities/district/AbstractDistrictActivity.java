@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.selravan.plus360home.HomeApplication;
 
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.activities.AbstractHomeActivity;
@@ -33,7 +34,7 @@ public abstract class AbstractDistrictActivity extends AbstractHomeActivity {
                 new ActivityFinishingBroadcastReceiver(this);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.selravan.plus360home.ACTION_SELECT_DISTRICT");
+        intentFilter.addAction(HomeApplication.ACTION_SELECT_DISTRICT);
 
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(activityFinishingBroadcastReceiver, intentFilter);

@@ -27,9 +27,9 @@ public class DistrictListActivity extends AbstractDistrictActivity {
         Intent intent = new Intent(context, DistrictListActivity.class);
         // These keys carry the fragment's extra names. createFragment reads both back under
         // the same keys.
-        intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS",
+        intent.putExtra(DistrictListFragment.EXTRA_DISTRICTS,
                 districtsList);
-        intent.putExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_IS_CACHED_DATA",
+        intent.putExtra(DistrictListFragment.EXTRA_IS_CACHED_DATA,
                 hasCachedData);
 
         return intent;
@@ -47,10 +47,10 @@ public class DistrictListActivity extends AbstractDistrictActivity {
     protected Fragment createFragment() {
         // This is null when the intent carries no list extra.
         ArrayList<District> districts = (ArrayList<District>) getIntent()
-                .getSerializableExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_DISTRICTS");
+                .getSerializableExtra(DistrictListFragment.EXTRA_DISTRICTS);
 
         return DistrictListFragment.newInstance(districts, getIntent()
-                .getBooleanExtra("com.selravan.plus360home.fragments.district.DistrictListFragment.EXTRA_IS_CACHED_DATA", false));
+                .getBooleanExtra(DistrictListFragment.EXTRA_IS_CACHED_DATA, false));
     }
 
 }

@@ -12,6 +12,7 @@ import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.activities.student.NotificationDetailActivity;
 import com.selravan.plus360home.facades.AdminFacade;
 import com.selravan.plus360home.facades.StudentFacade;
+import com.selravan.plus360home.fragments.LoginFragment;
 
 /**
  * Opens a notification's detail screen, asking for a login first when nobody is logged in.
@@ -59,17 +60,17 @@ public class NotificationDetailLauncherActivity extends InjectingActivity {
     }
 
     private void forceLogin() {
-        Intent loginIntent = LoginActivity.createIntent(this, 1);
+        Intent loginIntent = LoginActivity.createIntent(this, LoginFragment.MODE_FOR_RESULT);
         startActivityForResult(loginIntent, REQUEST_CODE_LOGIN);
     }
 
     private void openNotification() {
-        Intent intentForNotificationDetailFragment = NotificationDetailActivity.createIntent(this, notificationId);
+        Intent notificationDetailIntent = NotificationDetailActivity.createIntent(this, notificationId);
 
         // This builds the detail screen's declared parent stack, so Back leads to its parent
         // instead of leaving the app.
         TaskStackBuilder.create(this)
-                .addNextIntentWithParentStack(intentForNotificationDetailFragment)
+                .addNextIntentWithParentStack(notificationDetailIntent)
                 .startActivities();
     }
 

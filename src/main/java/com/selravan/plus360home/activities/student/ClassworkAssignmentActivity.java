@@ -41,11 +41,11 @@ public class ClassworkAssignmentActivity extends AbstractSessionAwareActivity {
         Intent intent = new Intent(context, ClassworkAssignmentActivity.class);
         // These keys use the class-detail fragment's names. createFragment reads back the same
         // three keys.
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_COURSE",
+        intent.putExtra(ClassworkAssignmentFragment.EXTRA_COURSE,
                 course);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_START_DATE",
+        intent.putExtra(ClassworkAssignmentFragment.EXTRA_START_DATE,
                 startDate);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_END_DATE",
+        intent.putExtra(ClassworkAssignmentFragment.EXTRA_END_DATE,
                 endDate);
 
         return intent;
@@ -54,12 +54,12 @@ public class ClassworkAssignmentActivity extends AbstractSessionAwareActivity {
     @Override
     protected Fragment createFragment() {
         Course course = (Course) getIntent().getSerializableExtra(
-                "com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_COURSE");
+                ClassworkAssignmentFragment.EXTRA_COURSE);
         // Each date is null when its extra is missing.
         Date startDate = (Date) getIntent().getSerializableExtra(
-                "com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_START_DATE");
+                ClassworkAssignmentFragment.EXTRA_START_DATE);
         Date endDate = (Date) getIntent().getSerializableExtra(
-                "com.selravan.plus360home.fragments.student.detail.ClassworkClassDetailFragment.EXTRA_END_DATE");
+                ClassworkAssignmentFragment.EXTRA_END_DATE);
 
         return ClassworkAssignmentFragment.newInstance(course, startDate, endDate);
     }

@@ -17,7 +17,7 @@ public class NotificationDetailActivity extends AbstractSessionAwareActivity {
 
     public static Intent createIntent(Context context, Notification notification) {
         Intent intent = new Intent(context, NotificationDetailActivity.class);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.NotificationDetailFragment.EXTRA_NOTIFICATION",
+        intent.putExtra(NotificationDetailFragment.EXTRA_NOTIFICATION,
                 notification);
 
         return intent;
@@ -25,7 +25,7 @@ public class NotificationDetailActivity extends AbstractSessionAwareActivity {
 
     public static Intent createIntent(Context context, int notificationId) {
         Intent intent = new Intent(context, NotificationDetailActivity.class);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.NotificationDetailFragment.EXTRA_NOTIFICATION_ID",
+        intent.putExtra(NotificationDetailFragment.EXTRA_NOTIFICATION_ID,
                 notificationId);
 
         return intent;
@@ -35,14 +35,14 @@ public class NotificationDetailActivity extends AbstractSessionAwareActivity {
     protected Fragment createFragment() {
         NotificationDetailFragment notificationDetailFragment;
         Notification notification = (Notification) getIntent().getSerializableExtra(
-                "com.selravan.plus360home.fragments.student.detail.NotificationDetailFragment.EXTRA_NOTIFICATION");
+                NotificationDetailFragment.EXTRA_NOTIFICATION);
         // A full notification wins when both extras are present. The id falls back to
         // Integer.MIN_VALUE when missing and reaches the fragment unchanged.
         if (notification != null) {
             notificationDetailFragment = NotificationDetailFragment.newInstance(notification);
         } else {
             int notificationId = getIntent().getIntExtra(
-                    "com.selravan.plus360home.fragments.student.detail.NotificationDetailFragment.EXTRA_NOTIFICATION_ID",
+                    NotificationDetailFragment.EXTRA_NOTIFICATION_ID,
                     Integer.MIN_VALUE);
             notificationDetailFragment = NotificationDetailFragment.newInstance(notificationId);
         }

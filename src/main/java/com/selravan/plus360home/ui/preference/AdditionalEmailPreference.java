@@ -59,7 +59,7 @@ public class AdditionalEmailPreference implements Preference {
 
         final String email = additionalEmails.get(i);
         // Row index captured so the dialog callback replaces the matching list entry.
-        final int finalI = i;
+        final int emailIndex = i;
         View view = inflater.inflate(R.layout.preferences_additional_email, container, false);
         // The container's context must be an Activity, or this cast throws.
         final FragmentManager fragmentManager = ((Activity) container.getContext()).getFragmentManager();
@@ -88,7 +88,7 @@ public class AdditionalEmailPreference implements Preference {
                 		// The dialog sends a one-element list. Only an address that differs from
                 		// this row's original is written back and added to updatedEmailList.
                 		if(!newEmail.equals(email)) {
-                			additionalEmails.set(finalI, newEmail);
+                			additionalEmails.set(emailIndex, newEmail);
                             emailView.setText(newEmail);
                   	        updatedEmailList.add(newEmail);                		                	
                 		}
@@ -197,11 +197,11 @@ public class AdditionalEmailPreference implements Preference {
 
               if (ValidationUtil.isValidEmail(email)) {
 
-                List<String> tmp = new ArrayList<>();
-                tmp.add(email);
+                List<String> enteredEmails = new ArrayList<>();
+                enteredEmails.add(email);
                 if (changeListener != null) {
 
-                  changeListener.onAdditionalEmailPreferenceChange(tmp);
+                  changeListener.onAdditionalEmailPreferenceChange(enteredEmails);
                 }
 
                 dialog.dismiss();

@@ -58,10 +58,10 @@ public class CodeNotificationPreference implements Preference {
     // Must run before the first createCodeLinkLabel call, which reads selectedCodes.
     extractSelectedCodes();
 
-    if (alert.getType().equals("Discipline")) {
+    if (alert.getType().equals(Alert.TYPE_DISCIPLINE)) {
 
       labelResId = R.string.PreferencesFragment_disciplineLabel;
-    } else if (alert.getType().equals("Attendance")) {
+    } else if (alert.getType().equals(Alert.TYPE_ATTENDANCE)) {
 
       labelResId = R.string.PreferencesFragment_attendanceLabel;
     } else {
@@ -194,17 +194,17 @@ public class CodeNotificationPreference implements Preference {
 
   private String createCodeLinkLabel(Context context) {
 
-    int code = R.string.PreferencesFragment_codeSelectionEdit;
+    int linkLabelResId = R.string.PreferencesFragment_codeSelectionEdit;
     // With 5 codes: 0 selected gives the None label, 5 gives All, and 2 gives Edit.
     if (selectedCodes.size() == 0) {
 
-      code = R.string.PreferencesFragment_codeSelectionNone;
+      linkLabelResId = R.string.PreferencesFragment_codeSelectionNone;
     } else if (selectedCodes.size() == codes.size()) {
 
-      code = R.string.PreferencesFragment_codeSelectionAll;
+      linkLabelResId = R.string.PreferencesFragment_codeSelectionAll;
     }
 
-    return context.getString(code);
+    return context.getString(linkLabelResId);
   }
 
   public void setAlertPreferenceOnChangeListener(AlertPreferenceOnChangeListener alertPreferenceOnChangeListener) {

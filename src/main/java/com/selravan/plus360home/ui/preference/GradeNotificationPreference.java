@@ -56,9 +56,9 @@ public class GradeNotificationPreference implements Preference {
 		this.notificationTypeValues = notificationFacade.getNotificationTypes(isEmailAvailable);
 
 		// Any other alert type throws, so nameResId is always set once construction succeeds.
-		if (alert.getType().equals("Classwork"))
+		if (alert.getType().equals(Alert.TYPE_CLASSWORK))
 			nameResId = R.string.PreferencesFragment_gradeNotificationAssignmentAverageLabel;
-		else if (alert.getType().equals("CourseAverage"))
+		else if (alert.getType().equals(Alert.TYPE_COURSE_AVERAGE))
 			nameResId = R.string.PreferencesFragment_gradeNotificationCourseAverageLabel;
 		else
 			throw new IllegalArgumentException("Alert must have type Classwork or CourseAverage.");
@@ -67,15 +67,15 @@ public class GradeNotificationPreference implements Preference {
 	@Override
 	public void appendView(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View ll = inflater.inflate(R.layout.preferences_grade_notification, parent, false);
+		View rowView = inflater.inflate(R.layout.preferences_grade_notification, parent, false);
 		// The cast requires the parent's context to be an Activity; any other context throws
 		// ClassCastException.
 		final FragmentManager fm = ((Activity) parent.getContext()).getFragmentManager();
 
-		TextView textView1 = (TextView) ll.findViewById(R.id.text1);
-		textView1.setText(nameResId);
+		TextView nameTextView = (TextView) rowView.findViewById(R.id.text1);
+		nameTextView.setText(nameResId);
 
-		editThresholdHighButton = (Button) ll.findViewById(R.id.thresholdHigh);
+		editThresholdHighButton = (Button) rowView.findViewById(R.id.thresholdHigh);
 		editThresholdHighButton.setText(Integer.toString(alert.getThresholdHigh()));
 		editThresholdHighButton.setOnFocusChangeListener(new ClickOnFocusChangeListener());
 		editThresholdHighButton.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class GradeNotificationPreference implements Preference {
 			}
 		});
 
-		editThresholdLowButton = (Button) ll.findViewById(R.id.thresholdLow);
+		editThresholdLowButton = (Button) rowView.findViewById(R.id.thresholdLow);
 		editThresholdLowButton.setText(Integer.toString(alert.getThresholdLow()));
 		editThresholdLowButton.setOnFocusChangeListener(new ClickOnFocusChangeListener());
 		editThresholdLowButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class GradeNotificationPreference implements Preference {
 		// types.
 		notificationTypeIndex = ArrayUtil.findValue(notificationTypeValues, notificationType);
 
-		notificationTypeSpinner = (Spinner) ll.findViewById(R.id.spinner1);
+		notificationTypeSpinner = (Spinner) rowView.findViewById(R.id.spinner1);
 		notificationTypeSpinner.setAdapter(new StringSpinnerAdapter(parent.getContext(), notificationTypeValues));
 		notificationTypeSpinner.setSelection(notificationTypeIndex);
 		notificationTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -152,7 +152,7 @@ public class GradeNotificationPreference implements Preference {
 				// do nothing
 			}
 		});
-		parent.addView(ll);
+		parent.addView(rowView);
 	}
 
 	/**
@@ -218,24 +218,24 @@ public class GradeNotificationPreference implements Preference {
 			// override the positive button to not close the dialog if the user enters an invalid number
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
-				public void onShow(DialogInterface obj) {
+				public void onShow(DialogInterface dialogInterface) {
 					// The button exists only once the dialog is shown, which is why it is replaced
 					// here and not on the builder.
-					Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-					b.setOnClickListener(new View.OnClickListener() {
+					Button saveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					saveButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							String s = editThresholdField.getText().toString();
+							String thresholdText = editThresholdField.getText().toString();
 							// Input is checked against 0 and 100. On failure a message is shown
 							// and the dialog stays open with the text kept.
-							if (!StringUtil.isValidInteger(s, THRESHOLD_MIN_VALUE, THRESHOLD_MAX_VALUE)) {
+							if (!StringUtil.isValidInteger(thresholdText, THRESHOLD_MIN_VALUE, THRESHOLD_MAX_VALUE)) {
 								MessageUtil.showMessage(getActivity(), R.string.GradeNotificationPreference_errorInvalidNumber);
 								return;
 							}
 							if (thresholdChangeListener != null) {
 								// Parsing here cannot fail, since the string already passed the
 								// integer check.
-								int newValue = Integer.parseInt(s);
+								int newValue = Integer.parseInt(thresholdText);
 								thresholdChangeListener.onThresholdChange(newValue);
 							}
 							dialog.dismiss();

@@ -36,11 +36,11 @@ public class SpinnerPreference implements Preference {
 		this.notificationTypeValues = notificationFacade.getNotificationTypes(isEmailAvailable);
 
 		// Any other alert type throws, so labelResId is always set once construction succeeds.
-		if (alert.getType().equals("InterimProgress"))
+		if (alert.getType().equals(Alert.TYPE_IPR))
 			labelResId = R.string.PreferencesFragment_iprLabel;
-		else if (alert.getType().equals("ReportCard"))
+		else if (alert.getType().equals(Alert.TYPE_RC))
 			labelResId = R.string.PreferencesFragment_rcLabel;
-		else if (alert.getType().equals("Immunization"))
+		else if (alert.getType().equals(Alert.TYPE_IMMUNIZATION))
 			labelResId = R.string.PreferencesFragment_immunizationLabel;
 		else
 			throw new IllegalArgumentException("Alert must have type InterimProgress, ReportCard, or Immunization.");
@@ -49,14 +49,14 @@ public class SpinnerPreference implements Preference {
 	@Override
 	public void appendView(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View ll = inflater.inflate(R.layout.preferences_spinner, parent, false);
-		TextView textView1 = (TextView) ll.findViewById(R.id.name);
-		textView1.setText(parent.getContext().getString(labelResId));
+		View rowView = inflater.inflate(R.layout.preferences_spinner, parent, false);
+		TextView labelTextView = (TextView) rowView.findViewById(R.id.name);
+		labelTextView.setText(parent.getContext().getString(labelResId));
 
 		String notificationType = notificationFacade.getNotificationType(alert, isEmailAvailable);
 		notificationTypeIndex = ArrayUtil.findValue(notificationTypeValues, notificationType);
 
-		notificationTypeSpinner = (Spinner) ll.findViewById(R.id.spinner1);
+		notificationTypeSpinner = (Spinner) rowView.findViewById(R.id.spinner1);
 		notificationTypeSpinner.setAdapter(new StringSpinnerAdapter(parent.getContext(), notificationTypeValues));
 		notificationTypeSpinner.setSelection(notificationTypeIndex);
 		notificationTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -76,7 +76,7 @@ public class SpinnerPreference implements Preference {
 				// do nothing
 			}
 		});
-		parent.addView(ll);
+		parent.addView(rowView);
 	}
 
 	private void notifyDataSetChanged() {

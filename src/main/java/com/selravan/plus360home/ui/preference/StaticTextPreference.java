@@ -23,12 +23,12 @@ public class StaticTextPreference implements Preference {
 	@Override
 	public void appendView(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View ll = inflater.inflate(R.layout.preferences_static_text, parent, false);
-		TextView textView1 = (TextView) ll.findViewById(R.id.name);
-		textView1.setText(name);
-		TextView textView2 = (TextView) ll.findViewById(R.id.value);
-		textView2.setText(value);
-		parent.addView(ll);
+		View rowView = inflater.inflate(R.layout.preferences_static_text, parent, false);
+		TextView nameTextView = (TextView) rowView.findViewById(R.id.name);
+		nameTextView.setText(name);
+		TextView valueTextView = (TextView) rowView.findViewById(R.id.value);
+		valueTextView.setText(value);
+		parent.addView(rowView);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.selravan.plus360home.HomeApplication;
 
 import com.selravan.plus360home.activities.AbstractHomeActivity;
 import com.selravan.plus360home.session.ActivityFinishingBroadcastReceiver;
@@ -26,7 +27,7 @@ public abstract class AbstractModalActivity extends AbstractHomeActivity {
         IntentFilter intentFilter = new IntentFilter();
         // Every open modal activity registers for this one action, so a single local broadcast
         // reaches all of them at once.
-        intentFilter.addAction("com.selravan.plus360home.ACTION_FINISH_STUDENT_ACTIVITIES");
+        intentFilter.addAction(HomeApplication.ACTION_FINISH_STUDENT_ACTIVITIES);
         LocalBroadcastManager.getInstance(this).registerReceiver(activityFinishingBroadcastReceiver, intentFilter);
     }
 

@@ -26,8 +26,8 @@ public class AssignmentDetailActivity extends AbstractModalActivity {
     protected Fragment createFragment() {
         // Keys must match the ones written in createIntent. A missing extra comes back null and is
         // passed to the fragment as is.
-        AssignmentDetail assignment = (AssignmentDetail) getIntent().getSerializableExtra("com.selravan.plus360home.fragments.student.detail.AssignmentDetailFragment.EXTRA_ASSIGNMENT");
-        AssignmentMetadata assignmentMetadata = (AssignmentMetadata) getIntent().getSerializableExtra("com.selravan.plus360home.fragments.student.detail.AssignmentDetailFragment.EXTRA_ASSIGNMENT_DATA");
+        AssignmentDetail assignment = (AssignmentDetail) getIntent().getSerializableExtra(AssignmentDetailFragment.EXTRA_ASSIGNMENT);
+        AssignmentMetadata assignmentMetadata = (AssignmentMetadata) getIntent().getSerializableExtra(AssignmentDetailFragment.EXTRA_ASSIGNMENT_DATA);
         return AssignmentDetailFragment.newInstance(assignment, assignmentMetadata);
     }
 
@@ -42,8 +42,8 @@ public class AssignmentDetailActivity extends AbstractModalActivity {
         if(!(assignment.getAttachments() instanceof Serializable))
             assignment.setAttachments(new ArrayList<>(assignment.getAttachments()));
 
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.AssignmentDetailFragment.EXTRA_ASSIGNMENT", assignment);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.AssignmentDetailFragment.EXTRA_ASSIGNMENT_DATA", assignmentMetadata);
+        intent.putExtra(AssignmentDetailFragment.EXTRA_ASSIGNMENT, assignment);
+        intent.putExtra(AssignmentDetailFragment.EXTRA_ASSIGNMENT_DATA, assignmentMetadata);
         return intent;
     }
 

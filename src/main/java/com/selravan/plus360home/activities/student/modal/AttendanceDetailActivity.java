@@ -32,7 +32,7 @@ public class AttendanceDetailActivity extends AbstractModalActivity {
             attendanceRecord.setPeriods(new ArrayList<>(attendanceRecord.getPeriods()));
 
         Intent intent = new Intent(context, AttendanceDetailActivity.class);
-        intent.putExtra("com.selravan.plus360home.fragments.student.AttendanceDetailsFragment.EXTRA_RECORD", attendanceRecord);
+        intent.putExtra(AttendanceDetailFragment.EXTRA_RECORD, attendanceRecord);
         return intent;
 
     }
@@ -40,7 +40,7 @@ public class AttendanceDetailActivity extends AbstractModalActivity {
     @Override
     protected Fragment createFragment() {
         // Same key as in createIntent. A missing extra yields null.
-        AttendanceRecord record = (AttendanceRecord) getIntent().getSerializableExtra("com.selravan.plus360home.fragments.student.AttendanceDetailsFragment.EXTRA_RECORD");
+        AttendanceRecord record = (AttendanceRecord) getIntent().getSerializableExtra(AttendanceDetailFragment.EXTRA_RECORD);
         return AttendanceDetailFragment.newInstance(record);
     }
 

@@ -21,7 +21,7 @@ public class EventDetailActivity extends AbstractModalActivity {
     @Override
     protected Fragment createFragment() {
         // The key must match createIntent. A missing extra gives null to the fragment.
-        Event event = (Event) getIntent().getSerializableExtra("com.selravan.plus360home.fragments.student.detail.EventDetailFragment.EXTRA_EVENT");
+        Event event = (Event) getIntent().getSerializableExtra(EventDetailFragment.EXTRA_EVENT);
         return EventDetailFragment.newInstance(event);
     }
 
@@ -30,7 +30,7 @@ public class EventDetailActivity extends AbstractModalActivity {
      */
     public static Intent createIntent(Context context, Event event) {
         Intent intent = new Intent(context, EventDetailActivity.class);
-        intent.putExtra("com.selravan.plus360home.fragments.student.detail.EventDetailFragment.EXTRA_EVENT", event);
+        intent.putExtra(EventDetailFragment.EXTRA_EVENT, event);
         return intent;
     }
 
