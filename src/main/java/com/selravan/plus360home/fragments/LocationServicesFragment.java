@@ -201,11 +201,11 @@ public abstract class LocationServicesFragment extends AbstractHomeFragment {
                 new NetworkAwareAsyncTask<Double, Void, List<District>>(getActivity()) {
 
                     @Override
-                    protected List<District> doInBackgroundAndCatchError(Double... d) {
+                    protected List<District> doInBackgroundAndCatchError(Double... coordinates) {
 
-                        // d[0] is latitude and d[1] is longitude, matching the argument order of
+                        // coordinates[0] is latitude and coordinates[1] is longitude, matching the argument order of
                         // execute below.
-                        return districtFacade.findDistrictsByLocation(d[0], d[1]);
+                        return districtFacade.findDistrictsByLocation(coordinates[0], coordinates[1]);
                     }
 
                     @Override

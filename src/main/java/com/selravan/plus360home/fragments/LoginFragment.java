@@ -323,9 +323,9 @@ public class LoginFragment extends AbstractHomeFragment {
                             getActivity().setResult(Activity.RESULT_OK);
                         }
                         else {
-                            Intent dashboardActivity = DashboardActivity.createIntent(getActivity());
-                            dashboardActivity.putExtra("com.selravan.plus360home.activities.student.AbstractSessionAwareActivity.EXTRA_OPEN_STUDENT_SELECT", true);
-                            startActivity(dashboardActivity);
+                            Intent dashboardIntent = DashboardActivity.createIntent(getActivity());
+                            dashboardIntent.putExtra(DashboardActivity.EXTRA_OPEN_STUDENT_SELECT, true);
+                            startActivity(dashboardIntent);
                         }
 
                         getActivity().finish();
@@ -406,7 +406,7 @@ public class LoginFragment extends AbstractHomeFragment {
      * config.
      */
     public void showStandardLogin() {
-        appPreferenceFacade.setLoginAuthType("LEGACY");
+        appPreferenceFacade.setLoginAuthType(AuthButtonListAdapter.LEGACY_LABEL);
         userPreferenceFacade.setUserType(null);
 
         authenticationSelectionView.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class LoginFragment extends AbstractHomeFragment {
 
                 // For example, [LEGACY] or an empty list gives false, while [LEGACY, OIDC] or
                 // [OIDC] gives true.
-                if(authConfigs == null || authConfigs.size() == 0 || (authConfigs.size() == 1 && "LEGACY".equals(authConfigs.get(0).getAuthType()))) {
+                if(authConfigs == null || authConfigs.size() == 0 || (authConfigs.size() == 1 && AuthButtonListAdapter.LEGACY_LABEL.equals(authConfigs.get(0).getAuthType()))) {
                     appPreferenceFacade.setShowSelectNewLoginTypeButton(false);
                 } else {
                     appPreferenceFacade.setShowSelectNewLoginTypeButton(true);
@@ -482,7 +482,7 @@ public class LoginFragment extends AbstractHomeFragment {
                 authConfigs.size() > 1) {
             for (AuthConfig authConfig : authConfigs) {
                 // Every config's auth type must be non-null here, or equals throws.
-                if (authConfig.getAuthType().equals("OIDC")) {
+                if (authConfig.getAuthType().equals(AuthButtonListAdapter.OIDC_LABEL)) {
                     // The spinner stays visible until the dialog is answered. Each answer stores a
                     // user type and calls back into this method, which then gets past this check.
                     authenticationSelectionView.setVisibility(View.GONE);
@@ -497,11 +497,11 @@ public class LoginFragment extends AbstractHomeFragment {
 
         // && binds tighter than ||. The form is shown when LEGACY is saved, when there are no
         // configs, or when the only config is LEGACY.
-        if (appPreferenceFacade.getLoginAuthType() != null && appPreferenceFacade.getLoginAuthType().equals("LEGACY") ||
+        if (appPreferenceFacade.getLoginAuthType() != null && appPreferenceFacade.getLoginAuthType().equals(AuthButtonListAdapter.LEGACY_LABEL) ||
                 authConfigs == null ||
                 authConfigs.isEmpty() ||
                 (authConfigs.size() == 1 &&
-                        (authConfigs.get(0).getAuthType().equals("LEGACY")))) {
+                        (authConfigs.get(0).getAuthType().equals(AuthButtonListAdapter.LEGACY_LABEL)))) {
             showStandardLogin();
         } else {
             // Clear auth and OIDC state
@@ -535,7 +535,7 @@ public class LoginFragment extends AbstractHomeFragment {
     }
 
     /**
-     * resultCode 101 is tested before the request code, so that result returns early whatever
+     * OIDC_LOGOUT is tested before the request code, so that result returns early whatever
      * request produced it.
      */
     @Override
@@ -543,13 +543,13 @@ public class LoginFragment extends AbstractHomeFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of an OIDC logout
-        if(resultCode == 101) {
+        if(resultCode == AuthButtonListAdapter.OIDC_LOGOUT) {
             Log.d(TAG, "Logging out from OIDC.");
             return;
         }
 
         // Result of an OIDC authorization request
-        if (requestCode == 100) {
+        if (requestCode == AuthButtonListAdapter.OIDC_AUTHORIZATION_REQUEST) {
             AuthorizationResponse resp = AuthorizationResponse.fromIntent(data);
             AuthorizationException ex = AuthorizationException.fromIntent(data);
             // On error the login choice is redisplayed. Execution still continues so authState
@@ -662,15 +662,15 @@ public class LoginFragment extends AbstractHomeFragment {
                     getActivity().setResult(Activity.RESULT_OK);
                 }
                 else {
-                    Intent dashboardActivity = DashboardActivity.createIntent(getActivity());
-                    dashboardActivity.putExtra("com.selravan.plus360home.activities.student.AbstractSessionAwareActivity.EXTRA_OPEN_STUDENT_SELECT", true);
+                    Intent dashboardIntent = DashboardActivity.createIntent(getActivity());
+                    dashboardIntent.putExtra(DashboardActivity.EXTRA_OPEN_STUDENT_SELECT, true);
 
                     // Set the auth state for logging in next time
                     appPreferenceFacade.setOidcAuthState(authState.jsonSerializeString());
                     // Set the return auth for logging out
                     appPreferenceFacade.setOidcAuthStateForLogout(authState.jsonSerializeString());
 
-                    startActivity(dashboardActivity);
+                    startActivity(dashboardIntent);
                 }
 
                 getActivity().finish();
@@ -697,19 +697,19 @@ public class LoginFragment extends AbstractHomeFragment {
                 .setNeutralButton(getString(R.string.LoginFragment_account_type_dialog_parent_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        userPreferenceFacade.setUserType("PARENT");
+                        userPreferenceFacade.setUserType(AuthButtonListAdapter.PARENT_QUERY_LABEL);
                         determineLoginType(authConfigs);
                     }
                 }).setPositiveButton(getString(R.string.LoginFragment_account_type_dialog_student_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        userPreferenceFacade.setUserType("STUDENT");
+                        userPreferenceFacade.setUserType(AuthButtonListAdapter.STUDENT_QUERY_LABEL);
                         determineLoginType(authConfigs);
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        userPreferenceFacade.setUserType("UNKNOWN");
+                        userPreferenceFacade.setUserType(AuthButtonListAdapter.UNKNOWN_LABEL);
                         determineLoginType(authConfigs);
 
                     }
@@ -727,11 +727,11 @@ public class LoginFragment extends AbstractHomeFragment {
         Boolean hasAvailable = false;
 
         for (AuthConfig authConfig : authConfigs) {
-            if(("STUDENT".equals(userType) && authConfig.getEnabledStudents()) ||
-                    ("S".equals(userType) && authConfig.getEnabledStudents()) ||
-                    ("PARENT".equals(userType) && authConfig.getEnabledParents()) ||
-                    ("G".equals(userType) && authConfig.getEnabledParents()) ||
-                    ("UNKNOWN".equals(userType))) {
+            if((AuthButtonListAdapter.STUDENT_QUERY_LABEL.equals(userType) && authConfig.getEnabledStudents()) ||
+                    (AuthButtonListAdapter.STUDENT_SERVER_LABEL.equals(userType) && authConfig.getEnabledStudents()) ||
+                    (AuthButtonListAdapter.PARENT_QUERY_LABEL.equals(userType) && authConfig.getEnabledParents()) ||
+                    (AuthButtonListAdapter.PARENT_SERVER_LABEL.equals(userType) && authConfig.getEnabledParents()) ||
+                    (AuthButtonListAdapter.UNKNOWN_LABEL.equals(userType))) {
                 hasAvailable = true;
                 break;
             }

@@ -67,8 +67,7 @@ public class TermsAndConditionsFragment extends AbstractHomeFragment {
         termsContainer = (WebView)view.findViewById(R.id.terms);
         termsContainer.loadData(termsAndConditionsMessage, "text/html", null);
         termsContainer.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        // Software rendering
-        termsContainer.setLayerType(1, null);
+        termsContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         return view;
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
+import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.R;
 import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.beans.District;
@@ -85,7 +86,7 @@ public class DistrictListFragment extends AbstractHomeFragment {
         // add an empty, non-selectable footer view
         listView.addFooterView(new View(getActivity()), null, false);
         listView.setAdapter(districtAdapter);
-        listView.setOnItemClickListener((parent, view1, position, id) ->
+        listView.setOnItemClickListener((parent, itemView, position, id) ->
                 onListItemClick(position)
         );
 
@@ -147,7 +148,7 @@ public class DistrictListFragment extends AbstractHomeFragment {
             protected void onPostExecuteSuccess(Void aVoid) {
                 // Local receivers listening for this exact action string learn of the district
                 // change. They are told before the login screen is started.
-                Intent broadcast = new Intent("com.selravan.plus360home.ACTION_SELECT_DISTRICT");
+                Intent broadcast = new Intent(HomeApplication.ACTION_SELECT_DISTRICT);
                 LocalBroadcastManager.getInstance(getActivity())
                         .sendBroadcast(broadcast);
                 Intent intent = LoginActivity.createIntent(getActivity());

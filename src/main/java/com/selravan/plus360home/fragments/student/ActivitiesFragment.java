@@ -67,7 +67,7 @@ public class ActivitiesFragment extends AbstractHomeFragment {
     };
 
     private void getActivities(){
-        String userId = userPreferenceFacade.getStudentId();
+        String studentId = userPreferenceFacade.getStudentId();
 
         NetworkAwareAsyncTask<String, Void, List<StudentActivity>> task = new NetworkAwareAsyncTask<String, Void, List<StudentActivity>>(getActivity()) {
             @Override
@@ -90,7 +90,7 @@ public class ActivitiesFragment extends AbstractHomeFragment {
                 }
             }
         };
-        registerTask(task.execute(userId));
+        registerTask(task.execute(studentId));
     }
 
     private class ActivityListAdapter extends ArrayAdapter<StudentActivity> {

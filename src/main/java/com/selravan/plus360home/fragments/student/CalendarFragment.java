@@ -289,8 +289,8 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
 
         // The list is rebuilt only after SHORT_ANIM_TIME, which is 150 ms, so the fade-out plays
         // on the old rows before they are replaced and faded back in.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 populateEvents(selectedDate);
                 performListFadeInAnimation();
@@ -383,9 +383,9 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
             return;
         }
 
-        for (Object obj : events) {
+        for (Object item : events) {
             EventItemHolder holder = new EventItemHolder();
-            holder.event = obj;
+            holder.event = item;
 
             LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             // Inflating with a null parent means the layout params from the item's root element
@@ -395,16 +395,16 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
             TextView title = (TextView) listItem.findViewById(R.id.event_title);
             TextView subtitle = (TextView) listItem.findViewById(R.id.event_subtitle);
 
-            listItem.setTag(obj);
+            listItem.setTag(item);
             listItem.setOnClickListener(onListItemClickListener);
             // Objects that are neither Event nor AssignmentHeader still get a row with the
             // layout's default texts. Their tag is still set, but a click opens nothing.
-            if (obj instanceof Event) {
-                Event event = (Event) obj;
+            if (item instanceof Event) {
+                Event event = (Event) item;
                 title.setText(event.getSubject());
                 subtitle.setText(event.getLocation());
-            } else if (obj instanceof AssignmentHeader) {
-                AssignmentHeader assignment = (AssignmentHeader) obj;
+            } else if (item instanceof AssignmentHeader) {
+                AssignmentHeader assignment = (AssignmentHeader) item;
                 title.setText(assignment.getCourseDescription());
                 subtitle.setText(assignment.getDescription());
             }
@@ -545,8 +545,8 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
     private View.OnClickListener onListItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            Object event = v.getTag();
-            if (event instanceof AssignmentHeader) {
+            Object item = v.getTag();
+            if (item instanceof AssignmentHeader) {
                 registerTask(new NetworkAwareAsyncTask<AssignmentHeader, Void, AssignmentDetail>(getActivity()) {
 
                     private AssignmentMetadata assignmentMetadata;
@@ -562,11 +562,10 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
                         // The section key and course session are sent as decimal strings. The
                         // assignment number is used both in the query and to pick the matching
                         // detail from the results.
-                        List<Course> assignments = studentFacade.getClassworkBySectionSessionAssignment(studentId, Integer.toString(assignmentHeader.getSectionKey()),
+                        List<Course> courses = studentFacade.getClassworkBySectionSessionAssignment(studentId, Integer.toString(assignmentHeader.getSectionKey()),
                                 Integer.toString(assignmentHeader.getCourseSession()), assignmentHeader.getNumber());
 
-                        AssignmentDetail assignment = AssignmentDetailUtil.findAssignmentDetailById(assignments, assignmentHeader.getNumber());
-                        return assignment;
+                        return AssignmentDetailUtil.findAssignmentDetailById(courses, assignmentHeader.getNumber());
                     }
 
                     @Override
@@ -577,9 +576,9 @@ public class CalendarFragment extends AbstractHomeFragment implements CalendarFr
                             getActivity().startActivity(intent);
                         }
                     }
-                }.execute((AssignmentHeader) event));
-            } else if (event instanceof Event) {
-                Intent intent = EventDetailActivity.createIntent(getActivity(), (Event) event);
+                }.execute((AssignmentHeader) item));
+            } else if (item instanceof Event) {
+                Intent intent = EventDetailActivity.createIntent(getActivity(), (Event) item);
                 getActivity().startActivity(intent);
             }
         }

@@ -85,8 +85,8 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
     protected View auxNextButton;
     protected StickyListHeadersListView mainCalendarList;
     protected StickyListHeadersListView auxCalendarList;
-    protected View empty1;
-    protected View empty2;
+    protected View mainEmptyView;
+    protected View auxEmptyView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,8 +115,8 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
         auxNextButton = layout.findViewById(R.id.next_month_button_2);
         mainCalendarList = (StickyListHeadersListView) layout.findViewById(R.id.calendar_event_list);
         auxCalendarList = (StickyListHeadersListView) layout.findViewById(R.id.calendar_event_list_2);
-        empty1 = layout.findViewById(R.id.empty1);
-        empty2 = layout.findViewById(R.id.empty2);
+        mainEmptyView = layout.findViewById(R.id.empty1);
+        auxEmptyView = layout.findViewById(R.id.empty2);
 
         // Footers are added before configureListView sets any adapter, because ListView on older
         // platform versions rejects addFooterView after setAdapter.
@@ -140,13 +140,13 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
         int dropShadowLayoutHeight = getResources().getDimensionPixelSize(R.dimen.drop_shadow_height);
         AbsListView.LayoutParams dropShadowLayoutParams =
         		new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dropShadowLayoutHeight);
-        View footer = inflater.inflate(R.layout.drop_shadow, null);
-        footer.setLayoutParams(dropShadowLayoutParams);
-        mainCalendarList.addFooterView(footer);
+        View mainFooter = inflater.inflate(R.layout.drop_shadow, null);
+        mainFooter.setLayoutParams(dropShadowLayoutParams);
+        mainCalendarList.addFooterView(mainFooter);
         
-        View footer2 = inflater.inflate(R.layout.drop_shadow, null);
-        footer2.setLayoutParams(dropShadowLayoutParams);
-        auxCalendarList.addFooterView(footer2);
+        View auxFooter = inflater.inflate(R.layout.drop_shadow, null);
+        auxFooter.setLayoutParams(dropShadowLayoutParams);
+        auxCalendarList.addFooterView(auxFooter);
     }
 
     /**
@@ -192,11 +192,11 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
     private void configureListView() {
         auxListAdapter = new CalendarListAdapter(colorFacade, calendarViewModel.getEventList());
         auxCalendarList.setAdapter(auxListAdapter);
-        auxCalendarList.setEmptyView(empty2);
+        auxCalendarList.setEmptyView(auxEmptyView);
         auxCalendarList.setOnItemClickListener(onListItemClickListener);
         mainCalendarList.setOnItemClickListener(onListItemClickListener);
-        empty1.setOnClickListener(emptyViewOnClickListener);
-        empty2.setOnClickListener(emptyViewOnClickListener);
+        mainEmptyView.setOnClickListener(emptyViewOnClickListener);
+        auxEmptyView.setOnClickListener(emptyViewOnClickListener);
     }
 
     /**
@@ -217,7 +217,7 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
     private void updateMainCalendar() {
         mainListAdapter = new CalendarListAdapter(colorFacade, calendarViewModel.getEventList());
         mainCalendarList.setAdapter(mainListAdapter);
-        mainCalendarList.setEmptyView(empty1);
+        mainCalendarList.setEmptyView(mainEmptyView);
         // The month title is taken from the first date of the model's range.
         mainMonthText.setText(CalendarUtil.calendarToMonthString(calendarViewModel.getCalendarRange().getMinDate()));
     }
@@ -225,7 +225,7 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
     private void updateAuxCalendar() {
         auxListAdapter = new CalendarListAdapter(colorFacade, calendarViewModel.getEventList());
         auxCalendarList.setAdapter(auxListAdapter);
-        auxCalendarList.setEmptyView(empty2);
+        auxCalendarList.setEmptyView(auxEmptyView);
         auxMonthText.setText(CalendarUtil.calendarToMonthString(calendarViewModel.getCalendarRange().getMinDate()));
     }
 
@@ -296,7 +296,7 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
         // Only the main list is filled here, matching visibleList starting as main.
         mainListAdapter = new CalendarListAdapter(colorFacade, calendarList);
         mainCalendarList.setAdapter(mainListAdapter);
-        mainCalendarList.setEmptyView(empty1);
+        mainCalendarList.setEmptyView(mainEmptyView);
     }
 
     @Override
@@ -366,17 +366,17 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions are resolved against the adapter of the on-screen list, since both lists
             // share this listener.
-            Object obj;
+            Object item;
             if(visibleList == VisibleList.VISIBLE_LIST_MAIN) {
-                obj = mainListAdapter.getItem(position);
+                item = mainListAdapter.getItem(position);
             }
             else {
-                obj = auxListAdapter.getItem(position);
+                item = auxListAdapter.getItem(position);
             }
             // An assignment needs a network fetch for its detail before its screen opens. An event
             // opens directly. Items of any other type do nothing.
-            if (obj instanceof AssignmentHeader) {
-                AssignmentHeader header = (AssignmentHeader) obj;
+            if (item instanceof AssignmentHeader) {
+                AssignmentHeader header = (AssignmentHeader) item;
                 NetworkAwareAsyncTask<AssignmentHeader, Void, AssignmentDetail> task =
                 		new NetworkAwareAsyncTask<AssignmentHeader, Void, AssignmentDetail>(CalendarListFragment.this.getActivity()) {
 
@@ -408,8 +408,8 @@ public class CalendarListFragment extends AbstractHomeFragment implements Calend
                     }
                 };
                 registerTask(task.execute(header));
-            } else if (obj instanceof Event) {
-				Event event = (Event) obj;
+            } else if (item instanceof Event) {
+				Event event = (Event) item;
 				Intent intent = EventDetailActivity.createIntent(getActivity(), event);
 				getActivity().startActivity(intent);
 			}

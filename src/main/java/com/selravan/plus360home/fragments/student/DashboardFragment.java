@@ -225,8 +225,8 @@ public class DashboardFragment extends AbstractHomeFragment {
       }
 
       @Override
-      protected void onPostExecuteSuccess(List<NewsEntry> n) {
-        adapter.loadNews(n);
+      protected void onPostExecuteSuccess(List<NewsEntry> newsEntries) {
+        adapter.loadNews(newsEntries);
         newsAndCalendarLoadedSignal.countDown();
       }
 
@@ -238,8 +238,8 @@ public class DashboardFragment extends AbstractHomeFragment {
   private void loadStudentCalendar() {
     // The calendar view needs both showCalendar and showActivities. Assignments need only
     // showAssign.
-    boolean viewCalendarPermissions = permissionFacade.hasPermission("showCalendar") && permissionFacade.hasPermission("showActivities");
-    boolean viewAssignmentPermissions = permissionFacade.hasPermission("showAssign");
+    boolean viewCalendarPermissions = permissionFacade.hasPermission(PermissionFacade.PERMISSION_CALENDAR) && permissionFacade.hasPermission(PermissionFacade.PERMISSION_ACTIVITIES);
+    boolean viewAssignmentPermissions = permissionFacade.hasPermission(PermissionFacade.PERMISSION_ASSIGNMENTS);
 
     if (!viewCalendarPermissions && !viewAssignmentPermissions) {
       showNoDataMessage();
@@ -303,9 +303,9 @@ public class DashboardFragment extends AbstractHomeFragment {
           private AssignmentMetadata assignmentMetadata;
 
           @Override
-          protected AssignmentDetail doInBackgroundAndCatchError(AssignmentHeader... assignmentHeaderArr) {
+          protected AssignmentDetail doInBackgroundAndCatchError(AssignmentHeader... assignmentHeaders) {
 
-            AssignmentHeader assignmentHeader = assignmentHeaderArr[0];
+            AssignmentHeader assignmentHeader = assignmentHeaders[0];
             // Kept in a field so onPostExecuteSuccess can pass it to the detail screen.
             assignmentMetadata = assignmentHeader;
 

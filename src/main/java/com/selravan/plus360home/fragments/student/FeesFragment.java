@@ -67,10 +67,10 @@ public class FeesFragment extends AbstractHomeFragment {
 		listView = (ListView) root.findViewById(R.id.feeList);
 		emptyView = root.findViewById(R.id.empty);
 
-		int headerColor = getResources().getColor(R.color.redGradientStart);
-		int headerColor2 = getResources().getColor(R.color.redGradientEnd);
+		int headerStartColor = getResources().getColor(R.color.redGradientStart);
+		int headerEndColor = getResources().getColor(R.color.redGradientEnd);
 		listHeader = inflater.inflate(R.layout.standard_section_header, listView, false);
-		BackgroundUtil.applyGradient(listHeader, headerColor, headerColor2);
+		BackgroundUtil.applyGradient(listHeader, headerStartColor, headerEndColor);
 
 		TextView listHeaderLeft = (TextView) listHeader.findViewById(R.id.header_left);
 		listHeaderLeft.setText(R.string.FeesFragment_balance);
@@ -96,13 +96,12 @@ public class FeesFragment extends AbstractHomeFragment {
 	private void getFees() {
 		String studentId = userPreferenceFacade.getStudentId();
 
-		NetworkAwareAsyncTask<String, Void, List<Fee>> loadNewsTask = new NetworkAwareAsyncTask<String, Void, List<Fee>>(
+		NetworkAwareAsyncTask<String, Void, List<Fee>> loadFeesTask = new NetworkAwareAsyncTask<String, Void, List<Fee>>(
 				getActivity()) {
 
 			@Override
 			protected List<Fee> doInBackgroundAndCatchError(String... studentId) {
-				List<Fee> fees = studentFacade.getFees(studentId[0]);
-				return fees;
+				return studentFacade.getFees(studentId[0]);
 			}
 
 			@Override
@@ -122,8 +121,8 @@ public class FeesFragment extends AbstractHomeFragment {
 			}
 		};
 		// The student id is read here and passed to the task as its single parameter.
-		loadNewsTask.execute(studentId);
-		registerTask(loadNewsTask);
+		loadFeesTask.execute(studentId);
+		registerTask(loadFeesTask);
 	}
 
 	private BigDecimal getTotalFees(List<Fee> fees) {
@@ -149,17 +148,17 @@ public class FeesFragment extends AbstractHomeFragment {
 	private class FeeListAdapter extends ArrayAdapter<Fee> {
 		private static final String DATE_FORMAT = "MM/dd/yy";
 
-		public FeeListAdapter(Context context, List<Fee> news) {
+		public FeeListAdapter(Context context, List<Fee> fees) {
 			// Resource id 0 because getView inflates its own row layout.
-			super(context, 0, news);
+			super(context, 0, fees);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
-				LayoutInflater layout = LayoutInflater.from(parent.getContext());
-				convertView = layout.inflate(R.layout.fees_list_item, null);
+				LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+				convertView = inflater.inflate(R.layout.fees_list_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.title = (TextView) convertView.findViewById(R.id.fee_title);
 				viewHolder.date = (TextView) convertView.findViewById(R.id.fee_date);

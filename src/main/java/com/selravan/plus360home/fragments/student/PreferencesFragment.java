@@ -50,7 +50,7 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
      * Static, so every instance shares it. It is replaced with the loaded list each time the
      * app-info group is built.
      */
-    private static List<String> FinalAdditionalEmailAddress =new ArrayList<String>();
+    private static List<String> additionalEmailAddresses =new ArrayList<String>();
 	/**
 	 * Used only as a message marker on updateHandler. onStop looks for it to decide whether a save
 	 * has to run at once.
@@ -198,12 +198,12 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
 	private PreferenceGroup createAppInfoPreferenceGroup(String emailAddress, List<String> additionalEmailAddress) {
 		PreferenceGroup group = new PreferenceGroup(getString(R.string.PreferencesFragment_groupAppInfo));
 
-        FinalAdditionalEmailAddress = additionalEmailAddress;
+        additionalEmailAddresses = additionalEmailAddress;
 
 		hasEmailAddress = (StringUtil.hasText(emailAddress));
-		boolean enableEmailPreference = permissionFacade.hasPermission("editEmail");
+		boolean enableEmailPreference = permissionFacade.hasPermission(PermissionFacade.PERMISSION_EDIT_EMAIL);
         hasAdditionalEmailAddress = additionalEmailAddress!=null && !additionalEmailAddress.isEmpty();
-        boolean enableAdditionalEmailPreference = permissionFacade.hasPermission("editAdditionalEmail");
+        boolean enableAdditionalEmailPreference = permissionFacade.hasPermission(PermissionFacade.PERMISSION_EDIT_ADDITIONAL_EMAIL);
 
 		// The email row is also told whether additional addresses exist.
 		EmailPreference emailPreference = new EmailPreference(emailAddress, enableEmailPreference, hasAdditionalEmailAddress);
@@ -235,14 +235,14 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
 
 		// Alert types missing from the map get no row. The group is still added even if it is
 		// empty.
-		Alert courseAverageAlert = alertTypeMap.get("CourseAverage");
+		Alert courseAverageAlert = alertTypeMap.get(Alert.TYPE_COURSE_AVERAGE);
 		if (courseAverageAlert != null) {
 			GradeNotificationPreference courseAveragePreference = new GradeNotificationPreference(notificationFacade, courseAverageAlert, hasEmailAddress);
 			courseAveragePreference.setAlertPreferenceOnChangeListener(this);
 			classesGroup.addPreference(courseAveragePreference);
 		}
 
-		Alert assignmentAlert = alertTypeMap.get("Classwork");
+		Alert assignmentAlert = alertTypeMap.get(Alert.TYPE_CLASSWORK);
 		if (assignmentAlert != null) {
 			GradeNotificationPreference assignmentPreference = new GradeNotificationPreference(notificationFacade, assignmentAlert, hasEmailAddress);
 			assignmentPreference.setAlertPreferenceOnChangeListener(this);
@@ -255,7 +255,7 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
 	private PreferenceGroup createDisciplinePreferencesGroup(Map<String, Alert> alertTypeMap, List<Code> disciplineCodes) {
 		PreferenceGroup disciplineGroup = new PreferenceGroup(getString(R.string.PreferencesFragment_groupDiscipline));
 
-		Alert disciplineAlert = alertTypeMap.get("Discipline");
+		Alert disciplineAlert = alertTypeMap.get(Alert.TYPE_DISCIPLINE);
 		if (disciplineAlert != null) {
 			CodeNotificationPreference disciplinePreferences = new CodeNotificationPreference(notificationFacade, disciplineAlert, disciplineCodes, hasEmailAddress);
 			disciplinePreferences.setAlertPreferenceOnChangeListener(this);
@@ -267,7 +267,7 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
 
 	private PreferenceGroup createAttendancePreferenceGroup(Map<String, Alert> alertTypeMap, List<Code> attendanceCodes) {
 		PreferenceGroup attendanceGroup = new PreferenceGroup(getString(R.string.PreferencesFragment_groupAttendance));
-		Alert attendanceAlert = alertTypeMap.get("Attendance");
+		Alert attendanceAlert = alertTypeMap.get(Alert.TYPE_ATTENDANCE);
 
 		if (attendanceAlert != null) {
 			CodeNotificationPreference attendancePreferences = new CodeNotificationPreference(notificationFacade, attendanceAlert, attendanceCodes, hasEmailAddress);
@@ -281,21 +281,21 @@ public class PreferencesFragment extends AbstractHomeFragment implements EmailPr
 	private PreferenceGroup createOtherPreferenceGroup(Map<String, Alert> alertTypeMap) {
 		PreferenceGroup otherGroup = new PreferenceGroup(getString(R.string.PreferencesFragment_groupOther));
         notificationFacade.getNotificationTypes(hasEmailAddress);
-		Alert iprAlert = alertTypeMap.get("InterimProgress");
+		Alert iprAlert = alertTypeMap.get(Alert.TYPE_IPR);
 		if (iprAlert != null) {
 			SpinnerPreference iprPreference = new SpinnerPreference(notificationFacade, iprAlert, hasEmailAddress);
 			iprPreference.setAlertPreferenceOnChangeListener(this);
 			otherGroup.addPreference(iprPreference);
 		}
 
-		Alert rcAlert = alertTypeMap.get("ReportCard");
+		Alert rcAlert = alertTypeMap.get(Alert.TYPE_RC);
 		if (rcAlert != null) {
 			SpinnerPreference rcPreference = new SpinnerPreference(notificationFacade, rcAlert, hasEmailAddress);
 			rcPreference.setAlertPreferenceOnChangeListener(this);
 			otherGroup.addPreference(rcPreference);
 		}
 
-		Alert immunizationAlert = alertTypeMap.get("Immunization");
+		Alert immunizationAlert = alertTypeMap.get(Alert.TYPE_IMMUNIZATION);
 		if (immunizationAlert != null) {
 			SpinnerPreference immunizationPreference = new SpinnerPreference(notificationFacade, immunizationAlert, hasEmailAddress);
 			immunizationPreference.setAlertPreferenceOnChangeListener(this);

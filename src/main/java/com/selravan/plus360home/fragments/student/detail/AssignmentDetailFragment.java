@@ -68,7 +68,7 @@ public class AssignmentDetailFragment extends AbstractHomeFragment {
     protected ViewGroup commentGroup;
     protected TextView commentCode;
     protected TextView commentText;
-    protected ImageView assigmmentClose;
+    protected ImageView assignmentClose;
     protected ColorPaletteAwareButton assignmentAddToCalendar;
 
     /**
@@ -115,14 +115,14 @@ public class AssignmentDetailFragment extends AbstractHomeFragment {
         commentCode = (TextView) view.findViewById(R.id.comment_code);
         commentText = (TextView) view.findViewById(R.id.comment_text);
 
-        assigmmentClose = (ImageView)view.findViewById(R.id.assignment_close);
+        assignmentClose = (ImageView)view.findViewById(R.id.assignment_close);
         assignmentAddToCalendar = (ColorPaletteAwareButton)view.findViewById(R.id.assignment_add_to_calendar);
 
         configureAssignmentDetails();
         configureComments();
         configureAttachmentList();
 
-        assigmmentClose.setOnClickListener(new View.OnClickListener() {
+        assignmentClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(view);

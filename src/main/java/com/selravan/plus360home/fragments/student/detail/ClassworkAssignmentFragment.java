@@ -98,7 +98,7 @@ public class ClassworkAssignmentFragment extends AbstractHomeFragment {
    * once these arrive, so the first list already uses the adjusted week.
    */
   private void getFirstAndLastDay() {
-    String id = userPreferenceFacade.getStudentId();
+    String studentId = userPreferenceFacade.getStudentId();
     registerTask(new NetworkAwareAsyncTask<String, Void, Student>(getActivity()) {
       @Override
       protected Student doInBackgroundAndCatchError(String... params) {
@@ -133,7 +133,7 @@ public class ClassworkAssignmentFragment extends AbstractHomeFragment {
         getChildFragmentManager().beginTransaction().add(R.id.list_container,
             ClassworkAssignmentListFragment.newInstance(course, start, end)).commit();
       }
-    }.execute(id));
+    }.execute(studentId));
   }
 
   // Moves the displayed week into the school year if it lies entirely before or after it.

@@ -131,7 +131,7 @@ public class ClassworkAssignmentListFragment extends AbstractHomeFragment {
   private void getAssignments() {
     // Cleared before each fetch. It stays null if no returned course matches.
     assignments = null;
-    String id = userPreferenceFacade.getStudentId();
+    String studentId = userPreferenceFacade.getStudentId();
     registerTask(new NetworkAwareAsyncTask<String, Void, List<Course>>(getActivity()) {
       @Override
       protected List<Course> doInBackgroundAndCatchError(String... params) {
@@ -143,12 +143,12 @@ public class ClassworkAssignmentListFragment extends AbstractHomeFragment {
         // The server returns every course with classwork in the range. Only the one matching both
         // section and session supplies the list. If none matches, the list keeps whatever adapter
         // it had.
-        String name = course
+        String courseSection = course
             .getCourseSection();
-        int sess = course.getCourseSession();
-        for (Course c : result) {
-          if (name.equals(c.getCourseSection()) && sess == c.getCourseSession()) {
-            assignments = c.getAssignments();
+        int courseSession = course.getCourseSession();
+        for (Course resultCourse : result) {
+          if (courseSection.equals(resultCourse.getCourseSection()) && courseSession == resultCourse.getCourseSession()) {
+            assignments = resultCourse.getAssignments();
             listView.setAdapter(new AssignmentListAdapter(getActivity(), assignments));
             // The empty view is attached only when the matching course has no assignments.
             if (assignments.isEmpty()) {
@@ -158,7 +158,7 @@ public class ClassworkAssignmentListFragment extends AbstractHomeFragment {
           }
         }
       }
-    }.execute(id));
+    }.execute(studentId));
   }
 
   /**

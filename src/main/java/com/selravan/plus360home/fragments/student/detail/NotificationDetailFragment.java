@@ -188,7 +188,7 @@ public class NotificationDetailFragment extends AbstractHomeFragment {
     }
 
     private void markNotificationRead() {
-        NetworkAwareAsyncTask<String, Void, Void> markNotificatinRead = new NetworkAwareAsyncTask<String, Void, Void>(getActivity()) {
+        NetworkAwareAsyncTask<String, Void, Void> markNotificationReadTask = new NetworkAwareAsyncTask<String, Void, Void>(getActivity()) {
 
             @Override
             protected Void doInBackgroundAndCatchError(String... params) {
@@ -198,7 +198,7 @@ public class NotificationDetailFragment extends AbstractHomeFragment {
         };
 
         // The server call takes the pamu id as a string.
-        registerTask(markNotificatinRead.execute(String.valueOf(notification.getPamuId())));
+        registerTask(markNotificationReadTask.execute(String.valueOf(notification.getPamuId())));
     }
 
     /**
@@ -219,7 +219,7 @@ public class NotificationDetailFragment extends AbstractHomeFragment {
     }
 
     private void deleteNotification() {
-        NetworkAwareAsyncTask<String, Void, Void> deleteNotification = new NetworkAwareAsyncTask<String, Void, Void>(getActivity()) {
+        NetworkAwareAsyncTask<String, Void, Void> deleteNotificationTask = new NetworkAwareAsyncTask<String, Void, Void>(getActivity()) {
 
             @Override
             protected Void doInBackgroundAndCatchError(String... params) {
@@ -234,7 +234,7 @@ public class NotificationDetailFragment extends AbstractHomeFragment {
             }
         };
 
-        registerTask(deleteNotification.execute(String.valueOf(notification.getPamuId())));
+        registerTask(deleteNotificationTask.execute(String.valueOf(notification.getPamuId())));
     }
 
 }
