@@ -103,9 +103,9 @@ public class AdminFacade {
 	/**
 	 * A lookup that yields nothing returns an empty list, not null.
 	 */
-	public List<Link> getDistrictLinks(String rel, String principal) {
+	public List<Link> getDistrictLinks(String buildingNumber, String userType) {
 		try {
-			return adminRestAdapter.getDistrictLinks(rel, principal).getResources();
+			return adminRestAdapter.getDistrictLinks(buildingNumber, userType).getResources();
 		} catch (NoResultsException e) {
 			return Collections.emptyList();
 		}
@@ -165,16 +165,16 @@ public class AdminFacade {
 		}
 	}
 
-	public void setAlertThreshold(String currencyFormat, AlertThreshold alertThreshold) {
+	public void setAlertThreshold(String studentId, AlertThreshold alertThreshold) {
 		try {
-			adminRestAdapter.setAlertThreshold(currencyFormat, new SetAlertThresholdRequest(alertThreshold));
+			adminRestAdapter.setAlertThreshold(studentId, new SetAlertThresholdRequest(alertThreshold));
 		} catch (NoResultsException ignored) {
 		}
 	}
 
-	public AlertThreshold getAlertThreshold(String currencyFormat) {
+	public AlertThreshold getAlertThreshold(String studentId) {
 		try {
-			return adminRestAdapter.getAlertThreshold(currencyFormat);
+			return adminRestAdapter.getAlertThreshold(studentId);
 		} catch (NoResultsException e) {
 			return null;
 		}

@@ -60,9 +60,9 @@ public class DistrictFacade {
 	/**
 	 * Returns the districts found remotely by name and state, or an empty list if there are no results.
 	 */
-	public List<District> findDistrictsByName(String name, String state) {
+	public List<District> findDistrictsByName(String state, String name) {
 		try {
-			DistrictResponse response = districtRestAdapter.findDistrictsByName(name, state);
+			DistrictResponse response = districtRestAdapter.findDistrictsByName(state, name);
 			return response.getDistricts();
 		} catch (NoResultsException e) {
 			return Collections.emptyList();

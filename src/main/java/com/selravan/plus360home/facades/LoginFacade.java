@@ -1,8 +1,10 @@
 package com.selravan.plus360home.facades;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.inject.Inject;
+import com.selravan.plus360home.HomeApplication;
 import com.selravan.plus360home.beans.AuthConfig;
 import com.selravan.plus360home.beans.Student;
 import com.selravan.plus360home.beans.User;
@@ -55,7 +57,7 @@ public class LoginFacade {
     final String districtId = appPreferenceFacade.getDistrictId();
     final LoginRequest loginRequest = new LoginRequest();
     
-    loginRequest.setClientId("Android");
+    loginRequest.setClientId(HomeApplication.CLIENT_ID);
     loginRequest.setUsername(username);
     loginRequest.setPassword(password);
     loginRequest.setDistrictId(districtId);
@@ -127,11 +129,11 @@ public class LoginFacade {
       userPreferenceFacade.setAuthTokenLifetimeInMinutes(user.getAuthTokenExpirationInMinutes());
     } else {
       // remaining token lifetime in whole minutes
-      long now = System.currentTimeMillis() / 60000;
+      long now = System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS;
       // Both times are cut to whole minutes before subtracting. Expiry 90,000,000 ms is 1500 min;
       // now 86,400,000 ms is 1440 min; stored lifetime 60. An expired token gives a negative
       // value.
-      int diffInMinutes = (int) (authState.getAccessTokenExpirationTime() / 60000 - now);
+      int diffInMinutes = (int) (authState.getAccessTokenExpirationTime() / DateUtils.MINUTE_IN_MILLIS - now);
       
       userPreferenceFacade.setAuthTokenLifetimeInMinutes(diffInMinutes);
     }

@@ -48,37 +48,37 @@ public class NavigationFacade {
 
 		// Each key must match a screen name exactly as PermissionFacade reports it. Otherwise that
 		// screen has no menu entry.
-		navigationItemMap.put("showHome",
+		navigationItemMap.put(PermissionFacade.PERMISSION_DASHBOARD,
 				new NavigationItem(R.string.nav_dashboard, R.drawable.dashboard,
 						DashboardActivity.class));
 		navigationItemMap
-				.put("showActivities",
+				.put(PermissionFacade.PERMISSION_ACTIVITIES,
 						new NavigationItem(R.string.nav_activities, R.drawable.activities,
 								ActivitiesActivity.class));
-		navigationItemMap.put("showAttendance",
+		navigationItemMap.put(PermissionFacade.PERMISSION_ATTENDANCE,
 				new NavigationItem(R.string.nav_attendance, R.drawable.attendance,
 						AttendanceActivity.class));
-		navigationItemMap.put("showCalendar",
+		navigationItemMap.put(PermissionFacade.PERMISSION_CALENDAR,
 				new NavigationItem(R.string.nav_calendar, R.drawable.calendar,
 						CalendarActivity.class));
-		navigationItemMap.put("showAssign",
+		navigationItemMap.put(PermissionFacade.PERMISSION_ASSIGNMENTS,
 				new NavigationItem(R.string.nav_classwork, R.drawable.classwork,
 						ClassworkActivity.class));
-		navigationItemMap.put("showFees", new NavigationItem(R.string.nav_fees, R.drawable.fees,
+		navigationItemMap.put(PermissionFacade.PERMISSION_FEES, new NavigationItem(R.string.nav_fees, R.drawable.fees,
 				FeesActivity.class));
-		navigationItemMap.put("showIPR", new NavigationItem(R.string.nav_ipr,
+		navigationItemMap.put(PermissionFacade.PERMISSION_INTERIM_PROGRESS_REPORT, new NavigationItem(R.string.nav_ipr,
 				R.drawable.progress_reports, ProgressReportActivity.class));
-		navigationItemMap.put("showNotifications", new NavigationItem(R.string.nav_notifications,
+		navigationItemMap.put(PermissionFacade.PERMISSION_NOTIFICATIONS, new NavigationItem(R.string.nav_notifications,
 				R.drawable.notifications, NotificationsActivity.class));
-		navigationItemMap.put("showRC", new NavigationItem(R.string.nav_grades,
+		navigationItemMap.put(PermissionFacade.PERMISSION_REPORT_CARD, new NavigationItem(R.string.nav_grades,
 				R.drawable.report_card, ReportCardActivity.class));
-		navigationItemMap.put("showResources",
+		navigationItemMap.put(PermissionFacade.PERMISSION_RESOURCES,
 				new NavigationItem(R.string.nav_resources, R.drawable.resources,
 						ResourcesActivity.class));
-		navigationItemMap.put("showSchedule",
+		navigationItemMap.put(PermissionFacade.PERMISSION_SCHEDULE,
 				new NavigationItem(R.string.nav_schedule, R.drawable.schedule,
 						ScheduleTodayActivity.class));
-		navigationItemMap.put("showTransport",
+		navigationItemMap.put(PermissionFacade.PERMISSION_TRANSPORTATION,
 				new NavigationItem(R.string.nav_transportation, R.drawable.transportation,
 						TransportationActivity.class));
 	}

@@ -45,9 +45,7 @@ public class NotificationFacade {
 	public String[] getNotificationTypes(boolean includeEmail) {
 		// The no-email array is for alerts that only support App Notifications.
 		int stringArrayResId = includeEmail ? R.array.PreferencesFragment_notificationTypes : R.array.PreferencesFragment_notificationTypesNoEmail;
-		String[] notificationTypes = context.getResources().getStringArray(stringArrayResId);
-		
-		return notificationTypes;
+		return context.getResources().getStringArray(stringArrayResId);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import com.selravan.plus360home.exceptions.NoResultsException;
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.PermissionFacade;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+import com.selravan.plus360home.rest.RestAdapterModule;
 import com.selravan.plus360home.rest.StudentRestAdapter;
 import com.selravan.plus360home.service.imagedownload.ImageDownloadService;
 import com.selravan.plus360home.utils.BitmapUtil;
@@ -58,8 +59,8 @@ public class StudentFacade {
 	 */
 	private static final String PATH_STUDENT_PHOTO = "/HAC/student/photo/%s/%s/?token=%s";
 	/**
-	 * Placeholders in order: section, session, assignment, course, then the URL-encoded attachment
-	 * file name.
+	 * Placeholders in order: student id, section key, course session, assignment number, then the
+	 * URL-encoded attachment file name.
 	 */
 	private static final String PATH_CLASSWORK_ATTACHMENT = "/HAC/student/classworkAttach/%s/%s/%s/%s/%s";
 	private static final String HEADER_ACCEPT_NAME = "Accept";
@@ -120,9 +121,9 @@ public class StudentFacade {
 		}
 	}
 
-	public List<Course> getClassworkBySectionSessionAssignment(String sectionId, String sessionId, String assignmentId, int type) {
+	public List<Course> getClassworkBySectionSessionAssignment(String studentId, String sectionKey, String courseSession, int assignmentNumber) {
 		try {
-			return studentRestAdapter.getClassworkBySectionSessionAssignment(sectionId, sessionId, assignmentId, type).getCourses();
+			return studentRestAdapter.getClassworkBySectionSessionAssignment(studentId, sectionKey, courseSession, assignmentNumber).getCourses();
 		} catch (NoResultsException nre) {
 			return Collections.emptyList();
 		}
@@ -201,8 +202,7 @@ public class StudentFacade {
 	 */
 	public Schedule getFullSchedule(String studentId) {
 		try {
-			Schedule ret = studentRestAdapter.getFullSchedule(studentId);
-			return ret;
+			return studentRestAdapter.getFullSchedule(studentId);
 		} catch (NoResultsException nre) {
 			return null;
 		}
@@ -253,10 +253,10 @@ public class StudentFacade {
 		if (authState != null) {
 			headersBuilder
 					.add(HEADER_ACCEPT_NAME, "image/jpeg,image/png")
-					.add("authorization", "Bearer " + authState.getAccessToken())
-					.add("idToken", authState.getIdToken())
-					.add("districtGuid", appPreferenceFacade.getDistrictId())
-					.add("persona", userPreferenceFacade.getUserType())
+					.add(RestAdapterModule.OIDC_HEADER_AUTH, RestAdapterModule.OIDC_HEADER_BEARER + authState.getAccessToken())
+					.add(RestAdapterModule.OIDC_HEADER_ID_TOKEN, authState.getIdToken())
+					.add(RestAdapterModule.OIDC_HEADER_DISTRICT_GUID, appPreferenceFacade.getDistrictId())
+					.add(RestAdapterModule.OIDC_HEADER_PERSONA, userPreferenceFacade.getUserType())
 					.build();
 		} else {// Fallback to the OAuth token header
 			headersBuilder
@@ -290,20 +290,20 @@ public class StudentFacade {
 	}
 
 	public File getClassworkAttachment(
-			String sectionId, String sessionId, String assignmentId, String courseId, String filename, File dest) {
+			String studentId, String sectionKey, String courseSession, String assignmentNumber, String filename, File dest) {
 		String authToken = userPreferenceFacade.getAuthToken();
 		String relativePath = String.format(
-				PATH_CLASSWORK_ATTACHMENT, sectionId, sessionId, assignmentId, courseId, StringUtil.urlEncodeForPath(filename));
+				PATH_CLASSWORK_ATTACHMENT, studentId, sectionKey, courseSession, assignmentNumber, StringUtil.urlEncodeForPath(filename));
 		String absolutePath = appPreferenceFacade.getHacEndpoint() + relativePath;
 		Headers.Builder headersBuilder = new Headers.Builder();
 		AuthState authState = appPreferenceFacade.getAuthState();
 		if (authState != null) {
 			headersBuilder
 					.add(HEADER_ACCEPT_NAME, "*/*")
-					.add("authorization", "Bearer " + authState.getAccessToken())
-					.add("idToken", authState.getIdToken())
-					.add("districtGuid", appPreferenceFacade.getDistrictId())
-					.add("persona", userPreferenceFacade.getUserType())
+					.add(RestAdapterModule.OIDC_HEADER_AUTH, RestAdapterModule.OIDC_HEADER_BEARER + authState.getAccessToken())
+					.add(RestAdapterModule.OIDC_HEADER_ID_TOKEN, authState.getIdToken())
+					.add(RestAdapterModule.OIDC_HEADER_DISTRICT_GUID, appPreferenceFacade.getDistrictId())
+					.add(RestAdapterModule.OIDC_HEADER_PERSONA, userPreferenceFacade.getUserType())
 					.build();
 		} else { // fall back to the OAuth token header
 			headersBuilder

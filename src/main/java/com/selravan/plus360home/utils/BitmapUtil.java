@@ -72,13 +72,13 @@ public class BitmapUtil {
 			FileOutputStream fop = new FileOutputStream(resizedFile);
 			
 			// For a mime type other than jpeg or png, the destination is created but left empty.
-			if(mimeType.equals("image/jpeg"))
+			if(mimeType.equals(MimeTypes.JPEG))
 			{
 				resizedBM.compress(Bitmap.CompressFormat.JPEG, BitmapUtil.JPEG_IMAGE_QUALITY, fop);
 			}
 			else 
 			{
-				if(mimeType.equals("image/png"))
+				if(mimeType.equals(MimeTypes.PNG))
 				{
 					// PNG is lossless, so the quality argument has no effect.
 					resizedBM.compress(Bitmap.CompressFormat.PNG, 0, fop);

@@ -255,17 +255,17 @@ public class CalendarUtil {
 	/**
 	 * Gets the number of days in the month that the given calendar object represents
 	 * 
-	 * @param month the calendar whose month is checked
+	 * @param calendar the calendar whose month is checked
 	 * @return the number of days in that month
 	 */
-	public static int daysInMonth(Calendar month) {
-		int monthString = month.get(Calendar.MONTH);
+	public static int daysInMonth(Calendar calendar) {
+		int month = calendar.get(Calendar.MONTH);
 		int daysInMonth;
 		
-		switch(monthString) {
+		switch(month) {
 		//February is the only case that needs to be checked for leap years.
 		case Calendar.FEBRUARY:
-			int year = month.get(Calendar.YEAR);
+			int year = calendar.get(Calendar.YEAR);
 			// Gregorian rule: divisible by 4, except century years not divisible by 400.
 			if( year % LEAP_YEAR_INTERVAL == 0 && (year % 100 != 0 || year % 400 == 0)) {
 				//Leap year occured

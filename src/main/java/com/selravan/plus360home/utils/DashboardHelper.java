@@ -11,11 +11,11 @@ import com.selravan.plus360home.adapters.DashboardAdapter;
 public class DashboardHelper {
 	private int numberOfPermissions;
 	private boolean hasNewsOrAssignmentsOrEvents;
-	private Resources r;
+	private Resources resources;
 	
 	
-	public DashboardHelper(DashboardAdapter adapter, String[] permissions, Resources r) {
-		this.r = r;
+	public DashboardHelper(DashboardAdapter adapter, String[] permissions, Resources resources) {
+		this.resources = resources;
 		// This is a snapshot taken at construction; later changes to the adapter are not
 		// reflected.
 		hasNewsOrAssignmentsOrEvents = !adapter.isEmpty();
@@ -42,10 +42,10 @@ public class DashboardHelper {
 	 * @return number of icons per row
 	 */
 	public int getIconsPerRow() {
-		int preferredIconWidth = r.getDimensionPixelSize(R.dimen.dashboard_preferred_icon_size);
-		int iconPadding = r.getDimensionPixelSize(R.dimen.dashboard_icon_padding);
-		int dashboardIconGroupPadding = r.getDimensionPixelSize(R.dimen.dashboard_icon_group_padding);
-		int screenWidth = r.getDisplayMetrics().widthPixels;
+		int preferredIconWidth = resources.getDimensionPixelSize(R.dimen.dashboard_preferred_icon_size);
+		int iconPadding = resources.getDimensionPixelSize(R.dimen.dashboard_icon_padding);
+		int dashboardIconGroupPadding = resources.getDimensionPixelSize(R.dimen.dashboard_icon_group_padding);
+		int screenWidth = resources.getDisplayMetrics().widthPixels;
 		// Integer division already floors. Example: width 1080, group padding 16, icon 120 and
 		// padding 8 give (1080-64)/136 = 7.
 		return (int)Math.floor((screenWidth - (4*dashboardIconGroupPadding))/(preferredIconWidth + 2*iconPadding));

@@ -174,17 +174,16 @@ public class DateUtil {
 	 * @return the date in the output format, or null if it does not match the input format
 	 */
 	public static String convertDate(String date, String inputFormat, String outputFormat) {
-		// f reads with inputFormat and inf writes with outputFormat.
-		DateFormat f = new SimpleDateFormat(inputFormat);
-		DateFormat inf = new SimpleDateFormat(outputFormat);
+		DateFormat inputDateFormat = new SimpleDateFormat(inputFormat);
+		DateFormat outputDateFormat = new SimpleDateFormat(outputFormat);
 		Date dateobj = null;
 		try {
-			dateobj = f.parse(date); 
+			dateobj = inputDateFormat.parse(date); 
 		} catch (ParseException e) {
 			Log.e(TAG, "Date \"" + date + "\" does not match format \"" + inputFormat + "\".");
 			return null;
 		}
 		
-		return inf.format(dateobj); 
+		return outputDateFormat.format(dateobj); 
 	}
 }

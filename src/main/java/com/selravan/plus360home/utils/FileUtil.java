@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class FileUtil {
@@ -115,7 +116,7 @@ public class FileUtil {
         if (response.isSuccessful()) {
             FileUtil.writeFile(outputFile, response.body().byteStream());
             return response.header("Content-Type");
-        } else if (response.code() == 401 || response.code() == 412) {
+        } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_PRECON_FAILED) {
             response.body().close();
             throw new AuthenticationException();
         } else {
@@ -141,7 +142,7 @@ public class FileUtil {
     /**
      * No separator is used, so ids "12" + "3" and "1" + "23" give the same name.
      */
-    public static String getStudentPhotoFilename(String studentId, String versionId) {
-        return HashUtil.hash(studentId + versionId);
+    public static String getStudentPhotoFilename(String districtId, String studentId) {
+        return HashUtil.hash(districtId + studentId);
     }
 }

@@ -85,9 +85,8 @@ public class HighlightManager {
      */
     private void executeLastConfig() {
         if (turnOn) {
-            int i = periodIndex;
             turnPeriodOn(periodIndex);
-            periods.get(i).setHighlighted(true);
+            periods.get(periodIndex).setHighlighted(true);
         } else {
             turnPeriodOff();
             periods.get(periodIndex).setHighlighted(false);

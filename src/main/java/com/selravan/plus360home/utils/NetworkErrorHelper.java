@@ -2,6 +2,7 @@ package com.selravan.plus360home.utils;
 
 import com.selravan.plus360home.R;
 
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,14 +17,14 @@ public class NetworkErrorHelper {
     }
     private static final Set<Integer> authStatusCodes = new HashSet<>();
     static {
-        authStatusCodes.add(401);
-        authStatusCodes.add(412);
+        authStatusCodes.add(HttpURLConnection.HTTP_UNAUTHORIZED);
+        authStatusCodes.add(HttpURLConnection.HTTP_PRECON_FAILED);
     }
     private static final Set<Integer> fatalStatusCodes = new HashSet<>();
     static {
-        fatalStatusCodes.add(400);
-        fatalStatusCodes.add(403);
-        fatalStatusCodes.add(500);
+        fatalStatusCodes.add(HttpURLConnection.HTTP_BAD_REQUEST);
+        fatalStatusCodes.add(HttpURLConnection.HTTP_FORBIDDEN);
+        fatalStatusCodes.add(HttpURLConnection.HTTP_INTERNAL_ERROR);
     }
 
     int resId;

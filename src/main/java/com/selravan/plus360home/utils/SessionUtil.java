@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.selravan.plus360home.HomeApplication;
 
 import com.selravan.plus360home.activities.LoginActivity;
 import com.selravan.plus360home.session.LogoutBroadcastReceiver;
@@ -12,15 +13,15 @@ public class SessionUtil {
     private SessionUtil() {
     }
 
-    public static void sendLogoutBroadcast(Context context, boolean isTokenExpired) {
-        Intent broadcastIntent = LogoutBroadcastReceiver.createIntent(isTokenExpired);
+    public static void sendLogoutBroadcast(Context context, boolean notifyWebService) {
+        Intent broadcastIntent = LogoutBroadcastReceiver.createIntent(notifyWebService);
         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public static void finishActivitiesAndLaunchLogin(Context context) {
         // Sent first so receivers of this action close the student screens; local broadcasts never
         // leave this app's process.
-        Intent finishActivityBroadcastIntent = new Intent("com.selravan.plus360home.ACTION_FINISH_STUDENT_ACTIVITIES");
+        Intent finishActivityBroadcastIntent = new Intent(HomeApplication.ACTION_FINISH_STUDENT_ACTIVITIES);
         LocalBroadcastManager.getInstance(context).sendBroadcast(finishActivityBroadcastIntent);
         Intent loginActivityIntent = LoginActivity.createIntent(context);
 

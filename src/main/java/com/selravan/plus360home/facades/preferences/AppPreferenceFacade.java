@@ -42,7 +42,7 @@ public class AppPreferenceFacade extends PreferenceFacade {
 	private SharedPreferences preferences;
 
 	@Inject
-	public AppPreferenceFacade(@Named("sghome-app") SharedPreferences preferences) {
+	public AppPreferenceFacade(@Named(PREFERENCES) SharedPreferences preferences) {
 		super(preferences);
 		this.preferences = preferences;
 	}
@@ -201,12 +201,10 @@ public class AppPreferenceFacade extends PreferenceFacade {
 	 * download methods in StudentFacade then fall back to the OAuth token header.
 	 */
 	public AuthState getAuthState() {
-		AuthState authState;
 		String authStateStr = this.getOidcAuthState();
 		if (authStateStr != null) {
 			try {
-				authState = AuthState.jsonDeserialize(authStateStr);
-				return authState;
+				return AuthState.jsonDeserialize(authStateStr);
 			} catch (JSONException e) {
 				Log.d(TAG, "There was an issue de-serializing the Authorization State.", e);
 				return null;

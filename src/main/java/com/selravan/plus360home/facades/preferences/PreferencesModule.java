@@ -25,9 +25,9 @@ public class PreferencesModule extends AbstractModule {
 
 	@Provides
 	@Singleton
-	@Named("sghome-user")
+	@Named(UserPreferenceFacade.PREFERENCES)
 	public SharedPreferences provideUserSharedPreferences() {
-		return context.getSharedPreferences("sghome-user", Context.MODE_PRIVATE);
+		return context.getSharedPreferences(UserPreferenceFacade.PREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	@Provides

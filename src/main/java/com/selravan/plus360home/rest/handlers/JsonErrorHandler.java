@@ -3,6 +3,8 @@ package com.selravan.plus360home.rest.handlers;
 import com.selravan.plus360home.exceptions.NoResultsException;
 import com.selravan.plus360home.exceptions.ValidationException;
 
+import java.net.HttpURLConnection;
+
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
 
@@ -18,7 +20,7 @@ public class JsonErrorHandler
         // Network failures have no response and fall through unchanged.
         if (cause.getResponse() != null) {
             int status = cause.getResponse().getStatus();
-            if (404 == status) {
+            if (HttpURLConnection.HTTP_NOT_FOUND == status) {
                 return new NoResultsException(cause.getMessage(), cause);
             }
             if (422 == status) {

@@ -48,8 +48,8 @@ public class AuthTokenRequestInterceptor
         // A stored AuthState means the parent has already sent a Bearer token, so the two
         // authorization schemes are never both added here.
         if (appPreferenceFacade.getAuthState() == null) {
-            String authToken = TokenUtil.createOAuthHeader(userPreferenceFacade.getAuthToken());
-            request.addHeader(AUTHORIZATION_HEADER_KEY, authToken);
+            String oauthHeader = TokenUtil.createOAuthHeader(userPreferenceFacade.getAuthToken());
+            request.addHeader(AUTHORIZATION_HEADER_KEY, oauthHeader);
         }
     }
 }

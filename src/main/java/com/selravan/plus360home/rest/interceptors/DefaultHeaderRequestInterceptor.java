@@ -2,7 +2,9 @@ package com.selravan.plus360home.rest.interceptors;
 
 import com.selravan.plus360home.facades.preferences.AppPreferenceFacade;
 import com.selravan.plus360home.facades.preferences.UserPreferenceFacade;
+import com.selravan.plus360home.rest.RestAdapterModule;
 import com.selravan.plus360home.utils.DateFactory;
+import com.selravan.plus360home.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -47,7 +49,7 @@ public class DefaultHeaderRequestInterceptor
         // A new formatter is built per call, so no SimpleDateFormat instance is shared between
         // requests. It uses English names, as HTTP dates do, and the device's time zone.
         SimpleDateFormat format =
-                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+                new SimpleDateFormat(DateUtil.HTTP_DATE_HEADER_FORMAT, Locale.US);
         // The date comes from the injected factory rather than the system clock directly.
         String date = format.format(dateFactory.getDate());
 
@@ -57,10 +59,10 @@ public class DefaultHeaderRequestInterceptor
         AuthState authState = appPreferenceFacade.getAuthState();
         // Without an AuthState, none of the four identity headers below are sent.
         if (authState != null) {
-            request.addHeader("authorization","Bearer " + authState.getAccessToken());
-            request.addHeader("idToken",authState.getIdToken());
-            request.addHeader("districtGuid",districtGuid);
-            request.addHeader("persona", userPreferenceFacade.getUserType());
+            request.addHeader(RestAdapterModule.OIDC_HEADER_AUTH, RestAdapterModule.OIDC_HEADER_BEARER + authState.getAccessToken());
+            request.addHeader(RestAdapterModule.OIDC_HEADER_ID_TOKEN, authState.getIdToken());
+            request.addHeader(RestAdapterModule.OIDC_HEADER_DISTRICT_GUID, districtGuid);
+            request.addHeader(RestAdapterModule.OIDC_HEADER_PERSONA, userPreferenceFacade.getUserType());
         }
     }
 }

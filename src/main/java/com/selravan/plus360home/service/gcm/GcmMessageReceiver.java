@@ -71,13 +71,13 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
         // The notification ID only travels in the intent for the detail screen; it is not the ID
         // used to post the notification.
         Intent intent = NotificationDetailLauncherActivity.createIntent(context, notificationId);
-        PendingIntent mIntent;
+        PendingIntent contentIntent;
         // FLAG_UPDATE_CURRENT puts this notification's ID into the one PendingIntent kept for
         // request code 0, so a tap opens the latest notification rather than the first one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            mIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.launcher);
 
@@ -86,7 +86,7 @@ public class GcmMessageReceiver extends FirebaseMessagingService {
                         .setLargeIcon(icon)
                         .setSmallIcon(R.drawable.launcher_transparent)
                         .setContentTitle(context.getString(R.string.app_name))
-                        .setContentIntent(mIntent)
+                        .setContentIntent(contentIntent)
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setContentInfo(Integer.toString(unreadCount));

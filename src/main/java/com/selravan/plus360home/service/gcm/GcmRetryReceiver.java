@@ -41,10 +41,10 @@ public class GcmRetryReceiver
         long delay = calculateRetryDelay(retryCount);
         // The same PendingIntent identifies the alarm each time, so a new retry replaces any
         // pending one.
-        PendingIntent intent = createAlarmIntent(context);
+        PendingIntent pendingIntent = createAlarmIntent(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The trigger time is absolute, so the delay is counted from now
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, intent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pendingIntent);
     }
 
     /**
@@ -65,9 +65,9 @@ public class GcmRetryReceiver
         createSharedPreferences(context)
             .edit().remove(PREF_RETRY_COUNT)
             .apply();
-        PendingIntent intent = createAlarmIntent(context);
+        PendingIntent pendingIntent = createAlarmIntent(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(intent);
+        alarmManager.cancel(pendingIntent);
     }
 
     private static PendingIntent createAlarmIntent(Context context)
@@ -75,13 +75,13 @@ public class GcmRetryReceiver
         // Same component and request code 0 every time, so scheduleRetry and cancelPendingRetries
         // refer to the same alarm.
         Intent alarmIntent = new Intent(context, GcmRetryReceiver.class);
-        PendingIntent intent;
+        PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            intent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            intent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         }
-        return intent;
+        return pendingIntent;
     }
 
     private static SharedPreferences createSharedPreferences(Context context)
