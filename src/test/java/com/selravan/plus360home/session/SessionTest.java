@@ -149,7 +149,7 @@ public class SessionTest extends ServerTest {
         awaitPing();
         hac("/HAC/user/logout", state().user.getAuthToken());
 
-        studentPicker(dashboard).setSelection(1); // the user picks Leo
+        studentPicker(dashboard).setSelection(1, false); // the user picks Leo
         follow(LoginActivity.class);
         assertEquals(dashboard.getString(R.string.error_authentication), lastToast());
         assertNull(state().user.getAuthToken());

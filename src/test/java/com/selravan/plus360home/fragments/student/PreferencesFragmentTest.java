@@ -118,7 +118,7 @@ public class PreferencesFragmentTest extends ServerTest {
         assertEquals("[\"nan@example.com\"]", saved.get("additionalEmailAddress").toString());
         prefs.pause().stop().destroy();
 
-        ((Spinner) dashboard.findViewById(R.id.spinner1)).setSelection(1);
+        ((Spinner) dashboard.findViewById(R.id.spinner1)).setSelection(1, false);
         prefs = open(follow(DashboardActivity.class).get());
         assertFalse(row(prefs.get(), "leo.dad@example.com").findViewById(R.id.email).isEnabled());
         Spinner reportCards = row(prefs.get(), "Report Cards").findViewById(R.id.spinner1);
